@@ -1,0 +1,37 @@
+package com.ixmenia.common;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 程序退出辅助工具类
+ */
+public class ExitUtil
+{
+    private static List<Activity> all_list = new ArrayList<Activity>();
+
+    private static ExitUtil exitUtil;
+
+    public static ExitUtil getStance()
+    {
+        if (exitUtil == null)
+            exitUtil = new ExitUtil();
+        return exitUtil;
+    }
+
+    public void addActivity(Activity activity)
+    {
+        all_list.add(activity);
+    }
+
+    public void exit()
+    {
+        for (Activity activity : all_list)
+        {
+            activity.finish();
+        }
+        System.gc();
+    }
+}

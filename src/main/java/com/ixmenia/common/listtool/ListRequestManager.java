@@ -1,0 +1,136 @@
+package com.ixmenia.common.listtool;
+
+import android.widget.ListAdapter;
+
+import com.api.yibu.R;
+import com.ixmenia.AppContext;
+import com.ixmenia.UIHelper;
+import com.ixmenia.common.volley.RequestListener;
+import com.ixmenia.common.volley.StringRequest;
+
+import java.util.Map;
+
+public class ListRequestManager
+{
+	private AppContext app;
+	private ListRequest listRequest;
+
+	public ListRequestManager(ListRequest actInterface)
+	{
+		app = AppContext.getInstance();
+		this.listRequest = actInterface;
+	}
+
+	private RequestListener<String> listener = new RequestListener<String>()
+	{
+		@Override
+		protected void onSuccess(int what, String object)
+		{
+			listRequest.onSuccess(what, object);
+		}
+
+		@Override
+		protected void onError(int what, int errorNo, String strMsg)
+		{
+			listRequest.onError(what, errorNo, strMsg);
+		}
+	};
+
+	public ListRequest getActInterface()
+	{
+		return listRequest;
+	}
+
+	/**
+	 * Get请求
+	 * @param keeped 是否保留原有数据
+	 * @param pullTool
+	 * @param adapter
+	 */
+	public void handle(boolean keeped, final PullRefreshTool pullTool, ListAdapter adapter)
+	{
+		handle(keeped, 0, null, pullTool, adapter);
+	}
+
+	/**
+	 * Post请求
+	 * @param keeped 是否保留原有数据
+	 * @param params
+	 * @param pullTool
+	 * @param adapter
+	 */
+	public void handlePost(boolean keeped, Map<String, String> params, final PullRefreshTool pullTool, ListAdapter adapter)
+	{
+		handle(keeped, 1, params, pullTool, adapter);
+	}
+
+	private void handle(boolean keeped, final int method, final Map<String, String> params, final PullRefreshTool pullTool,
+	        ListAdapter adapter)
+	{
+		if (pullTool != null)
+		{
+			pullTool.setAdapter(adapter);
+			pullTool.setRefreshListener(new PullRefreshTool.OnPullRefreshListener()
+			{
+				@Override
+				public void onRefresh()
+				{
+					if (!app.isNetworkConnected())
+					{
+						UIHelper.showToastShort(app, app.getString(R.string.network_not_connected));
+						pullTool.finishRefresh();
+					}
+					else
+					{
+						ayncLoad(method, listRequest.resetData(), params, ListRequest.WHAT_RESET);
+					}
+				}
+			});
+
+			if (!keeped)
+			{
+				listRequest.showCacheData();
+				if (app.isNetworkConnected())
+				{
+					if (pullTool.isPullToRefreshEnabled())
+						pullTool.doPullRefreshing();
+					else
+						ayncLoad(method, listRequest.resetData(), params, ListRequest.WHAT_RESET);
+				}
+			}
+			else
+			{
+				listRequest.showDefaultData();
+			}
+		}
+	}
+
+	// method: 0 为 GET，1 为 POST
+	private void ayncLoad(int method, String url, Map<String, String> params, int what)
+	{
+		switch (method)
+		{
+			case 0:
+				doGet(url, what);
+				break;
+			case 1:
+				doPost(url, params, what);
+				break;
+			default:
+				break;
+		}
+	}
+
+	public void doGet(String url, int what)
+	{
+		StringRequest request = new StringRequest(0, url, listener);
+		app.addRequestQueue(what, request, false, this);
+	}
+
+	public void doPost(String url, Map<String, String> params, int what)
+	{
+		StringRequest request = new StringRequest(1, url, listener);
+		request.putParams(params);
+		app.addRequestQueue(what, request, false, this);
+	}
+}

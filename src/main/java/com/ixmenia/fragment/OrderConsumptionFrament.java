@@ -1,0 +1,249 @@
+package com.ixmenia.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.api.yibu.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixmenia.AppConfig;
+import com.ixmenia.AppContext;
+import com.ixmenia.CacheHelper;
+import com.ixmenia.ParseUtils;
+import com.ixmenia.UIHelper;
+import com.ixmenia.adapter.OrderAdapter;
+import com.ixmenia.bean.Order;
+import com.ixmenia.bean.Success;
+import com.ixmenia.common.CollectionUtils;
+import com.ixmenia.common.TokenUtils;
+import com.ixmenia.common.listtool.PullRefreshTool;
+import com.ixmenia.common.volley.RequestListener;
+import com.ixmenia.common.volley.StringRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 订单--待消费
+ * 
+ */
+public class OrderConsumptionFrament extends Fragment implements AdapterView.OnItemClickListener {
+
+	/**
+	 * Replaced by each order-list response and passed to the adapter. The click positions in
+	 * orderListener index into this list.
+	 */
+	private List<Order> OrderList = new ArrayList<Order>(0);
+
+	private OrderAdapter adapter;
+	/**
+	 * The cache key "OrderConsumptionFrament" differs from the other order tabs' keys, so their
+	 * cached lists do not overwrite each other.
+	 */
+	private CacheHelper<List<Order>> cacheHelper = new CacheHelper<List<Order>>();
+	private AppContext app = AppContext.getInstance();
+	private View contextView;
+	private PullToRefreshListView puListView;
+	private ListView listView;
+	private PullRefreshTool pullRefreshTool;
+		
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+                contextView = inflater.inflate(R.layout.activity_list_10dp, container, false);
+		initView(contextView);
+		initData();
+		
+        //先加载缓存 如果有网加载后台数据  如果没有网就提示
+        if(!CollectionUtils.isNonempty(OrderList)) {
+        	// Cached orders show at once; a successful network load replaces them.
+        	showCacheData();
+            if(app.isNetworkConnected()) {
+            	pullRefreshTool.doPullRefreshing();
+            }else {
+            	UIHelper.showToastShort(app, getString(R.string.network_not_connected));
+            }
+        }
+     
+		return contextView;
+	}
+	
+	private void initView(View view) {
+		//初始化pulltorefreshlistview
+        puListView = (PullToRefreshListView) view.findViewById(R.id.list_information);
+        View nodataView = view.findViewById(R.id.nodata);
+        // The tool is kept across view recreation; only the views and the adapter are rebound to
+        // it.
+        if(pullRefreshTool==null) {
+        	pullRefreshTool = new PullRefreshTool(1);
+        }
+        pullRefreshTool.setPrimeViews(nodataView, puListView);
+        ((AbsListView)pullRefreshTool.getPullToRefreshAdapterViewBase().getRefreshableView()).setOnItemClickListener(this);
+        pullRefreshTool.setRefreshListener(new PullRefreshTool.OnPullRefreshListener() {
+			
+			@Override
+			public void onRefresh() {
+				// A pull reloads the whole list; there is no paging.
+				resetData();
+			}
+		});
+      	
+	}
+
+	private void initData() {
+  		//初始化adapter
+          adapter = new OrderAdapter(getActivity(), OrderList, orderListener);
+          pullRefreshTool.setAdapter(adapter);
+          
+	}
+	
+	private void showCacheData() {
+		cacheHelper.openObject("OrderConsumptionFrament", new CacheHelper.CacheListener<List<Order>>() {
+
+			@Override
+			public void onRead(List<Order> order) {
+				//显示缓存数据
+	            adapter.resetData(order);
+			}
+		});
+	}
+	
+	
+	private  void resetData() {
+		// otype=dxf selects orders waiting to be used. uid comes from the logged-in user.
+		String url = new StringBuilder(String.valueOf(AppConfig.URL_Prefix)).append("myorder.do?").append("uid=").append(TokenUtils.getUser().getUid()).append("&otype=").append("dxf").toString();
+		StringRequest request = new StringRequest(0, url, listener);
+        // 1001 tells listener this is a list load; method 0 is a GET with everything in the query
+        // string.
+        app.addRequestQueue(1001, request, this);
+	}
+	
+	private void BTcancel(String oid){
+		// Method 1 sends uid and oid as request parameters; 1002 routes the reply to the cancel
+		// branch.
+		StringRequest request = new StringRequest(1,new StringBuilder(String.valueOf(AppConfig.URL_Prefix)).append("ordercancel.do?").toString(), listener);
+    	request.putParams("uid", TokenUtils.getUser().getUid());
+    	request.putParams("oid", oid);
+        app.addRequestQueue(1002, request, listener);
+	}
+	
+	 RequestListener<String> listener = new RequestListener<String>() {
+	        @Override
+	        protected void onSuccess(int what, String response) {
+	            switch (what) {
+	                case 1001:
+	                    // Order matters: the parsed list becomes OrderList, is cached, then shown,
+	                    // and the refresh spinner stops last.
+	                    OrderList = ParseUtils.parseOrderList(response);
+	                    cacheHelper.saveObject("OrderConsumptionFrament", OrderList);
+	                    adapter.resetData(OrderList);
+	                    //结束刷新
+	                    pullRefreshTool.finishRefresh();
+	                    break;
+	                    
+	                case 1002:
+	                	JSONObject jsonObject = (JSONObject) JSON.parse(response);
+	                    int status = jsonObject.getInteger("status");
+	                    // Only status 0 counts as a successful cancel.
+	                    if(status==0){
+	                    	UIHelper.showToastShort(app, "取消成功");
+	                    	//重新获取数据
+	                    	resetData();
+	                    }else {
+	                    	UIHelper.showToastShort(app, "取消失败");
+						}
+                    	break;
+	            }
+	        }
+
+	        @Override
+	        protected void onError(int what, int code, String message) {
+	            //网络问题
+	            if(code == -3) {
+	                UIHelper.showToastShort(app, "网络不给力啊！");
+	            }else { //服务器的异常
+	                UIHelper.showToastShort(app, "服务器错误！");
+	            }
+	            //结束刷新
+                pullRefreshTool.finishRefresh();
+	        }
+	    };
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, final View v, int position, long id) {
+			
+		}
+		
+
+		private OrderAdapter.OrderListener orderListener = new OrderAdapter.OrderListener() {
+			
+			@Override
+			public void myOnClick(int position, View v) {
+					Order order = OrderList.get(position);
+					if(order!=null){
+						BTcancel(order.getOid());
+					}
+			}
+			
+			@Override
+			public void myOnClick2(int position, View v) {
+					Order order = OrderList.get(position);
+					// An unpaid order ("待支付") opens the payment screen with its price, oid and
+					// sites. Any other status opens the refund screen.
+					if(order.getStatus().equals("待支付")){
+						Success success = new Success();
+						success.setMoney(order.getPay_price());
+						success.setOid(order.getOid());
+						success.setSites(order.getSites());
+						UIHelper.startSuccessActivity(getActivity(),success);
+					}else {
+						UIHelper.startRefundActivity(getActivity(),order.getOid());
+					}
+			}
+
+			@Override
+			public void myOnClick3(int position, View v) {
+					Order order = OrderList.get(position);
+					if(order.getStatus().equals("待支付")){
+						Success success = new Success();
+						success.setMoney(order.getPay_price());
+						success.setOid(order.getOid());
+						success.setSites(order.getSites());
+						UIHelper.startSuccessActivity(getActivity(),success);
+					}else {
+						// For orders that are not unpaid, the third button opens the ticket
+						// screen.
+						UIHelper.startTicketActivity(getActivity(),order.getOid());
+					}
+			}
+			
+		};
+		
+		@Override  
+	    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	        switch (requestCode) {
+	            // Request code 101 reloads the list; resultCode is not checked.
+	            case 101:  
+	            	//刷新数据
+	            	resetData();
+	                break;
+	         default:
+	            break;  
+	        }  
+	        super.onActivityResult(requestCode, resultCode, data);  
+	    }  
+		
+	    
+}

@@ -1,0 +1,12 @@
+package com.ixmenia.widget.time;
+
+/**
+ * Wheel adapter interface.
+ */
+public interface WheelAdapter {
+	public int getItemsCount();
+
+	public String getItem(int index);
+
+	public int getMaximumLength();
+}
