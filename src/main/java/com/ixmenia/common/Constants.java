@@ -5,7 +5,7 @@ package com.ixmenia.common;
  */
 public class Constants
 {
-    public final static String API_ROOT = "http://203.0.113.40:8002/api/";
+    public final static String API_ROOT = System.getProperty("api.root", "http://203.0.113.40:8002/api/");
 
     public final static String USER_CURRENT_CITY = "WOXINGD_CURRENT_CITY"; // 用户当前城市
 

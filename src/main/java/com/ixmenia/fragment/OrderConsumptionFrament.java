@@ -35,7 +35,7 @@ import java.util.List;
  * 订单--待消费
  * 
  */
-public class OrderConsumptionFrament extends Fragment implements AdapterView.OnItemClickListener {
+public class OrderConsumptionFrament extends BaseListFragment implements AdapterView.OnItemClickListener {
 
 	/**
 	 * Replaced by each order-list response and passed to the adapter. The click positions in

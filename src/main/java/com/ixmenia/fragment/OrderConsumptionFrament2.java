@@ -35,7 +35,7 @@ import java.util.List;
  * 订单--已消费
  * 
  */
-public class OrderConsumptionFrament2 extends Fragment implements AdapterView.OnItemClickListener {
+public class OrderConsumptionFrament2 extends BaseListFragment implements AdapterView.OnItemClickListener {
 
 	/**
 	 * Filled only by list responses; the positions passed to orderListener index into it.

@@ -36,7 +36,7 @@ import java.util.List;
  * "OrderPaymentFrament". From each row the user can cancel the order, pay it, or open the refund
  * or ticket screen.
  */
-public class OrderPaymentFrament extends Fragment implements AdapterView.OnItemClickListener {
+public class OrderPaymentFrament extends BaseListFragment implements AdapterView.OnItemClickListener {
 
 	
 	private View contextView;

@@ -35,7 +35,7 @@ import java.util.List;
  * Lists orders fetched from myorder.do with otype "tk" and caches them under "OrderRefundFrament".
  * Row actions match the payment tab.
  */
-public class OrderRefundFrament extends Fragment implements AdapterView.OnItemClickListener {
+public class OrderRefundFrament extends BaseListFragment implements AdapterView.OnItemClickListener {
 
 	private View contextView;
 
