@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.api.yibu.R;
+import com.ixmenia.activity.LoginActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
@@ -66,6 +69,17 @@ public class Host {
 		}
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return launch(type, intent);
+	}
+
+	/** Logs in as a user does on LoginActivity: the phone number, 验证码, the code the stand-in sent, 登录. */
+	public static void login(String mobile) throws Exception {
+		LoginActivity login = launch(LoginActivity.class, new Intent());
+		((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
+		login.findViewById(R.id.bt_sensms).performClick();
+		waitFor(() -> !login.code.isEmpty());
+		((EditText) login.findViewById(R.id.et_code)).setText(server.getApi().smsCodes.get(mobile));
+		login.findViewById(R.id.bt_verification).performClick();
+		waitFor(login::isFinishing);
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on other threads), at most 10 s. */
