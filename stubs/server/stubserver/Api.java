@@ -883,8 +883,12 @@ public class Api {
 		return ok();
 	}
 
-	/** 退款：uid 的已支付订单 oid 里 oiid（逗号分隔）这些乘客退款，发车前2小时为止；全部退完订单即为已取消 */
-	JSONObject refund(Map<String, String> p) {
+	/**
+	 * 退款：uid 的已支付订单 oid 里 oiid（逗号分隔）这些乘客退款，发车前2小时为止；全部退完订单即为已取消。
+	 * total_fee 为订单实付，refund_fee 为与 oiid 依次对应的各乘客票价，都以 unit 计（每元 unit 个单位：支付宝 1，
+	 * 微信 100 即分），对不上即拒绝；退款额记在乘客的 refund_fee 上
+	 */
+	JSONObject refund(Map<String, String> p, int unit) {
 		JSONObject od = order(str(p, "oid"));
 		if (od == null || !od.getString("uid").equals(str(p, "uid"))) {
 			return refuse("订单不存在");
@@ -893,13 +897,20 @@ public class Api {
 		if (!"已支付".equals(status(od)) || od.getString("timer").compareTo(limit) < 0) {
 			return refuse("发车前2小时内或未支付的订单不能退款");
 		}
+		if (!sum(str(p, "total_fee"), od.getDoubleValue("pay_price") * unit)) {
+			return refuse("退款金额不符");
+		}
 		List<JSONObject> items = new ArrayList<JSONObject>();
-		for (String id : str(p, "oiid").split(",")) {
+		String[] ids = str(p, "oiid").split(","), fees = str(p, "refund_fee").split(",");
+		for (int k = 0; k < ids.length; k++) {
 			for (Object i : od.getJSONArray("items")) {
 				JSONObject it = (JSONObject) i;
-				if (it.getString("oiid").equals(id)) {
+				if (it.getString("oiid").equals(ids[k])) {
 					if (it.getBooleanValue("refunded") || it.getBooleanValue("valid")) {
 						return refuse(it.getString("name") + "不能退款");
+					}
+					if (k >= fees.length || !sum(fees[k], it.getDoubleValue("money") * unit)) {
+						return refuse("退款金额不符");
 					}
 					items.add(it);
 				}
@@ -913,6 +924,7 @@ public class Api {
 			JSONObject it = (JSONObject) i;
 			if (items.contains(it)) {
 				it.put("refunded", true);
+				it.put("refund_fee", fees[items.indexOf(it)]);
 			}
 			all &= it.getBooleanValue("refunded");
 		}
@@ -922,14 +934,19 @@ public class Api {
 		return ok();
 	}
 
-	/** 支付宝退款 */
-	public JSONObject alipayrefund(Map<String, String> p) {
-		return refund(p);
+	/** 金额文字 s 是否等于 v */
+	static boolean sum(String s, double v) {
+		return s.matches("\\d+(\\.\\d+)?") && Math.abs(Double.parseDouble(s) - v) < 0.005;
 	}
 
-	/** 微信退款 */
+	/** 支付宝退款，金额以元计 */
+	public JSONObject alipayrefund(Map<String, String> p) {
+		return refund(p, 1);
+	}
+
+	/** 微信退款，金额以分计 */
 	public JSONObject wxpayrefund(Map<String, String> p) {
-		return refund(p);
+		return refund(p, 100);
 	}
 
 	/** 自助验票：oiids（逗号分隔）这些乘客验票，须是已支付订单里未退款、未验过的 */
@@ -1016,7 +1033,7 @@ public class Api {
 		return refuse("乘客不存在");
 	}
 
-	/** 兑换（uid、code）：兑换码每人一次；别人的推广码每人只能用一个，双方各得 invite_bonus 红包 */
+	/** 兑换（uid、code）：兑换码用过一次即作废；别人的推广码每人只能用一个，双方各得 invite_bonus 红包 */
 	public JSONObject dui(Map<String, String> p) {
 		String uid = str(p, "uid"), code = str(p, "code").toUpperCase();
 		JSONObject u = user(uid);
@@ -1029,7 +1046,7 @@ public class Api {
 				if (!c.containsKey("used_by")) {
 					c.put("used_by", new JSONArray());
 				}
-				if (c.getJSONArray("used_by").contains(uid)) {
+				if (!c.getJSONArray("used_by").isEmpty()) {
 					return refuse("该兑换码已兑换过");
 				}
 				c.getJSONArray("used_by").add(uid);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for ShareSDK's cn.sharesdk.framework.Platform: nothing is sent. share() reports to the listener on
- * the main thread: complete when the params hold a title or text (else error); the system property
+ * the main thread: complete when the params hold a title, text or url (else error); the system property
  * share.result=error|cancel makes it report that outcome instead.
  */
 package cn.sharesdk.framework;
@@ -41,7 +41,7 @@ public class Platform {
 				String result = System.getProperty("share.result", "");
 				if ("cancel".equals(result))
 					listener.onCancel(Platform.this, ACTION_SHARE);
-				else if ("error".equals(result) || TextUtils.isEmpty(sp.title) && TextUtils.isEmpty(sp.text))
+				else if ("error".equals(result) || TextUtils.isEmpty(sp.title) && TextUtils.isEmpty(sp.text) && TextUtils.isEmpty(sp.url))
 					listener.onError(Platform.this, ACTION_SHARE, new IllegalStateException("share failed: " + name));
 				else
 					listener.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());

@@ -156,6 +156,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						LunBo lunbo = new LunBo();
 						lunbo.setTitle(sysconfig.getCfg_memo());
 						lunbo.setUrl(sysconfig.getCfg_value());
+						lunbo.setShare_url(sysconfig.getCfg_value());
 						UIHelper.startWebActivity(LoginActivity.this, lunbo);
 					}
 

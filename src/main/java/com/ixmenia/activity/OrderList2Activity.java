@@ -350,6 +350,7 @@ public class OrderList2Activity extends BaseActivity implements
 					e.printStackTrace();
 				}
 				TV2.setText(b.getString("inday"));
+				backTime = b.getString("inday");
 				ayncLoadNews(b.getString("inday"));
 				break;
 			} else {

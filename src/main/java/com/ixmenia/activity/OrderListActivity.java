@@ -373,6 +373,7 @@ public class OrderListActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 				TV2.setText(b.getString("inday"));
+				backTime = b.getString("inday");
 				ayncLoadNews(b.getString("inday"));
 				break;
 			}

@@ -264,7 +264,7 @@ public class RouteDetailActivity extends BaseActivity implements
 		public void myOnClick(int position, View v) {
 			Custormer custormer = custormerList2.get(position);
 			custormerList2.remove(custormer);
-			hashMap.remove(position);
+			hashMap.remove(custormer.getPgid());
 			adapter2.resetData(custormerList2);
 			listToString(hashMap);
 			btamount(result.toString());

@@ -149,6 +149,7 @@ public class SettingActivity extends BaseActivity implements android.view.View.O
                                 LunBo lunbo = new LunBo();
                                 lunbo.setTitle(agreement.getCfg_memo());
                                 lunbo.setUrl(agreement.getCfg_value());
+                                lunbo.setShare_url(agreement.getCfg_value());
                                 UIHelper.startWebActivity(SettingActivity.this, lunbo);
                             }
                             break;
@@ -168,6 +169,7 @@ public class SettingActivity extends BaseActivity implements android.view.View.O
                                 LunBo lunbo = new LunBo();
                                 lunbo.setTitle(agreement.getCfg_memo());
                                 lunbo.setUrl(agreement.getCfg_value());
+                                lunbo.setShare_url(agreement.getCfg_value());
                                 UIHelper.startWebActivity(SettingActivity.this, lunbo);
                             }
                             break;}

@@ -80,7 +80,7 @@ public class ChoiceAdapter extends BasicAdapter<Custormer>
 		holder.checkBox.setChecked(false);
 		if (selected.size() > 0)
 		{
-			if (!selected.containsKey(mList1.get(position).getPgid()))
+			if (!selected.containsKey(getItem(position).getPgid()))
 			{
 				holder.checkBox.setChecked(false);
 			}
@@ -101,7 +101,7 @@ public class ChoiceAdapter extends BasicAdapter<Custormer>
 			{
 				// Tapping the row toggles the box against selected, which in turn fires
 				// onCheckedChanged.
-				if (!selected.containsKey(mList1.get(position).getPgid()))
+				if (!selected.containsKey(getItem(position).getPgid()))
 				{
 					holder1.checkBox.setChecked(true);
 				}else {

@@ -1,5 +1,6 @@
 package com.ixmenia.fragment;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.ixmenia.AppContext;
@@ -11,7 +12,7 @@ import com.ixmenia.AppContext;
 public abstract class BaseFragment extends AbFragment {
 
 	protected View contextView;		// 本页根视图
-	protected AppContext app = AppContext.getInstance();
+	protected AppContext app;
 
 	/** 查找 contextView 里的控件 */
 	protected abstract void initView();
@@ -21,6 +22,12 @@ public abstract class BaseFragment extends AbFragment {
 
 	/** 设置监听 */
 	protected abstract void initListener();
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		app = AppContext.getInstance();
+	}
 
 	@Override
 	protected void setAnalytics(String tag) {

@@ -276,6 +276,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             public void onClick(DialogInterface dialog, int which) {
                                 activity.leftTV.setText(city+"市");
                                 SPUtil.put("WOXINGD_CURRENT_CITY",city);
+                                ll_dian.removeAllViews();
+                                dots.clear();
                                 initLunBo2();
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -352,7 +354,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                     }
                     if (imgLists != null && imgLists.size() > 0) {
+                        // The pictures start again on page 0 (not on a page the view kept from before), like
+                        // the dots, and so does the page a tap opens.
+                        currentItem = 0;
                         viewPager.setAdapter(new MyAdapter());
+                        viewPager.setCurrentItem(0, false);
                         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                             private int oldPosition = 0;
