@@ -32,9 +32,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		Welcom welcom = Host.launch(Welcom.class, new Intent());
-		welcom.findViewById(R.id.imageView).performClick();
-		Activity main = Host.next(welcom);
+		Activity main = Host.main();
 		TextView advert = (TextView) main.findViewById(R.id.tv_advertise);
 		Host.waitFor(() -> advert.getText().length() > 0);
 		System.out.println("First launch, tapped past the splash: " + main.getClass().getSimpleName() + " shows " + Host.shown(main));

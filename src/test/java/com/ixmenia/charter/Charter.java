@@ -4,17 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.api.yibu.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.ixmenia.Welcom;
 import com.ixmenia.widget.time.WheelView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -24,9 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.Host;
-import stubserver.Api;
 
-/** What the charter tests share: the app from its launcher, rows of a list, the time picker, a return to a screen. */
+/** What the charter tests share: the app from its launcher, rows of a list by what they show, the time picker. */
 class Charter {
 
 	static final String MOBILE = "13800000002", FRESH = "13800000008";
@@ -36,22 +30,16 @@ class Charter {
 	/** Logged in as mobile, the main screen after a first launch tapped past the splash. */
 	static Activity main(String mobile) throws Exception {
 		Host.login(mobile);
-		Welcom welcom = Host.launch(Welcom.class, new Intent());
-		welcom.findViewById(R.id.imageView).performClick();
-		return Host.next(welcom);
+		return Host.main();
 	}
 
 	/** The group trip list (拼团出行), opened from the home tab's ct_car, with its first reply shown. */
 	static Activity groupTrips(Activity main) throws Exception {
 		main.findViewById(R.id.ct_car).performClick();
 		Activity zx = Host.next(main);
-		ListView list = list(zx);
+		ListView list = Host.list(zx);
 		Host.waitFor(() -> list.getChildCount() > 1);
 		return zx;
-	}
-
-	static ListView list(Activity activity) {
-		return ((PullToRefreshListView) activity.findViewById(R.id.list_information)).getRefreshableView();
 	}
 
 	/** The row of the list that shows text, scrolled to as a user does. */
@@ -98,27 +86,5 @@ class Charter {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return Host.shown(activity.findViewById(field)).get(0);
-	}
-
-	/** The user comes back to the screen (another one closed over it). */
-	static void resume(Activity activity) {
-		Instrumentation host = new Instrumentation();
-		host.callActivityOnPause(activity);
-		host.callActivityOnResume(activity);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The stand-in's last record in key whose field is value (a copy). */
-	static JSONObject last(String key, String field, String value) throws Exception {
-		Api api = Host.server().getApi();
-		synchronized (api) {
-			JSONObject found = null;
-			for (Object o : api.d.getJSONArray(key)) {
-				if (value.equals(((JSONObject) o).getString(field))) {
-					found = (JSONObject) ((JSONObject) o).clone();
-				}
-			}
-			return found;
-		}
 	}
 }
