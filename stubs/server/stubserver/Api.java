@@ -184,6 +184,9 @@ public class Api {
 		return n;
 	}
 
+	/** 线路给客户端的字段（班次、线路详情） */
+	static final String[] LINE_KEYS = { "pid", "p_type", "p_subtype", "from_city", "to_city", "sites", "price", "ori_price" };
+
 	/** 线路 line 在 date（yyyy-MM-dd）的班次；线路从今天起开 days 天，已发车的不再列出。capacity 为余座 */
 	List<JSONObject> trips(JSONObject line, String date) {
 		List<JSONObject> r = new ArrayList<JSONObject>();
@@ -198,7 +201,7 @@ public class Api {
 				continue;
 			}
 			JSONObject route = new JSONObject(true);
-			for (String k : new String[] { "pid", "p_type", "p_subtype", "from_city", "to_city", "sites", "price", "ori_price" }) {
+			for (String k : LINE_KEYS) {
 				route.put(k, line.get(k));
 			}
 			route.put("capacity", line.getIntValue("capacity") - booked(line.getIntValue("pid"), timer));
@@ -253,6 +256,15 @@ public class Api {
 		});
 	}
 
+	/** 按 crt_time 新的在前 */
+	static void newestFirst(List<JSONObject> r) {
+		Collections.sort(r, new Comparator<JSONObject>() {
+			public int compare(JSONObject a, JSONObject b) {
+				return b.getString("crt_time").compareTo(a.getString("crt_time"));
+			}
+		});
+	}
+
 	/** 城市列表回复：hotcity 为其中的热门城市，pinyin 为 [{"h":["杭州"]}, ...]，按字母排 */
 	JSONObject cityReply(TreeSet<String> names) {
 		JSONArray hot = new JSONArray();
@@ -296,22 +308,20 @@ public class Api {
 				return (JSONObject) o;
 			}
 		}
-		for (Object o : list("zxlines")) {
-			JSONObject z = (JSONObject) o;
-			if (z.getIntValue("pid") == pid) {
-				JSONObject l = new JSONObject(true);
-				l.put("pid", pid);
-				l.put("p_type", "定制");
-				l.put("p_subtype", "定制专线");
-				l.put("from_city", z.get("from_city"));
-				l.put("to_city", z.get("to_city"));
-				l.put("sites", z.getString("from_site") + ":" + z.getString("to_site"));
-				l.put("price", Double.valueOf(z.getString("price")));
-				l.put("ori_price", z.get("ori_price"));
-				return l;
-			}
+		JSONObject z = zxline(pid);
+		if (z == null) {
+			return null;
 		}
-		return null;
+		JSONObject l = new JSONObject(true);
+		l.put("pid", pid);
+		l.put("p_type", "定制");
+		l.put("p_subtype", "定制专线");
+		l.put("from_city", z.get("from_city"));
+		l.put("to_city", z.get("to_city"));
+		l.put("sites", z.getString("from_site") + ":" + z.getString("to_site"));
+		l.put("price", Double.valueOf(z.getString("price")));
+		l.put("ori_price", z.get("ori_price"));
+		return l;
 	}
 
 	JSONObject zxline(int pid) {
@@ -330,6 +340,17 @@ public class Api {
 			n += ((JSONObject) o).getIntValue("pid") == pid ? 1 : 0;
 		}
 		return n;
+	}
+
+	/** uid 是否报名了定制专线 pid */
+	boolean signedUp(int pid, String uid) {
+		for (Object o : list("zx_signups")) {
+			JSONObject s = (JSONObject) o;
+			if (s.getIntValue("pid") == pid && s.getString("uid").equals(uid)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** 定制专线可购买：已定价且报名满 need 人 */
@@ -356,6 +377,21 @@ public class Api {
 		b.put("expire_time", LocalDate.now().plusDays(days) + " 23:59:00");
 		b.put("used", false);
 		list("bonus").add(b);
+	}
+
+	/** 新的待支付订单（还未记进 orders） */
+	JSONObject newOrder(String uid, int pid, String timer, String total, String pay) {
+		JSONObject od = new JSONObject(true);
+		od.put("oid", String.valueOf(nextId("orders", "oid")));
+		od.put("uid", uid);
+		od.put("pid", pid);
+		od.put("timer", timer);
+		od.put("status", "待支付");
+		od.put("pay_type", 0);
+		od.put("crt_time", now());
+		od.put("total_price", total);
+		od.put("pay_price", pay);
+		return od;
 	}
 
 	JSONObject order(String oid) {
@@ -611,7 +647,7 @@ public class Api {
 			return refuse("线路不存在");
 		}
 		JSONObject r = new JSONObject(true);
-		for (String k : new String[] { "pid", "p_type", "p_subtype", "from_city", "to_city", "sites", "price", "ori_price" }) {
+		for (String k : LINE_KEYS) {
 			r.put(k, l.get(k));
 		}
 		JSONObject o = ok();
@@ -680,11 +716,7 @@ public class Api {
 				r.add(orderView(od));
 			}
 		}
-		Collections.sort(r, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return b.getString("crt_time").compareTo(a.getString("crt_time"));
-			}
-		});
+		newestFirst(r);
 		return withLists(ok(), r);
 	}
 
@@ -742,11 +774,7 @@ public class Api {
 			c.put("upd_time", m.get("crt_time"));
 			r.add(c);
 		}
-		Collections.sort(r, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return b.getString("crt_time").compareTo(a.getString("crt_time"));
-			}
-		});
+		newestFirst(r);
 		return withLists(ok(), r);
 	}
 
@@ -813,16 +841,7 @@ public class Api {
 				}
 			}
 		}
-		JSONObject od = new JSONObject(true);
-		od.put("oid", String.valueOf(nextId("orders", "oid")));
-		od.put("uid", uid);
-		od.put("pid", pid);
-		od.put("timer", timer);
-		od.put("status", "待支付");
-		od.put("pay_type", 0);
-		od.put("crt_time", now());
-		od.put("total_price", money(total));
-		od.put("pay_price", money(Math.max(total - bonus, 0.01)));
+		JSONObject od = newOrder(uid, pid, timer, money(total), money(Math.max(total - bonus, 0.01)));
 		List<String> ids = new ArrayList<String>();
 		for (JSONObject b : used) {
 			b.put("used", true);
@@ -1260,12 +1279,7 @@ public class Api {
 			g.put("canbuy", buy ? 1 : 0);
 			g.put("num", buy ? bought : signups(z.getIntValue("pid")));
 			g.put("tuan", z.getIntValue("need") + "人成团");
-			int mine = 0;
-			for (Object x : list("zx_signups")) {
-				JSONObject s = (JSONObject) x;
-				mine |= s.getIntValue("pid") == z.getIntValue("pid") && s.getString("uid").equals(uid) ? 1 : 0;
-			}
-			g.put("ifbaoming", mine);
+			g.put("ifbaoming", signedUp(z.getIntValue("pid"), uid) ? 1 : 0);
 			r.add(g);
 		}
 		sortByTimer(r);
@@ -1286,37 +1300,26 @@ public class Api {
 	public JSONObject baoming(Map<String, String> p) {
 		String uid = str(p, "uid");
 		int pid = Integer.parseInt(str(p, "pid"));
+		JSONObject z = zxline(pid);
 		if (user(uid) == null) {
 			return refuse("请先登录");
 		}
-		if (zxline(pid) == null) {
+		if (z == null) {
 			return refuse("线路不存在");
 		}
 		JSONObject r = new JSONObject(true);
-		for (Object x : list("zx_signups")) {
-			JSONObject s = (JSONObject) x;
-			if (s.getIntValue("pid") == pid && s.getString("uid").equals(uid)) {
-				r.put("type", 0);
-				r.put("oid", "");
-				JSONObject o = ok();
-				o.put("result", r);
-				return o;
-			}
+		if (signedUp(pid, uid)) {
+			r.put("type", 0);
+			r.put("oid", "");
+			JSONObject o = ok();
+			o.put("result", r);
+			return o;
 		}
 		JSONObject s = new JSONObject(true);
 		s.put("pid", pid);
 		s.put("uid", uid);
 		list("zx_signups").add(s);
-		JSONObject od = new JSONObject(true);
-		od.put("oid", String.valueOf(nextId("orders", "oid")));
-		od.put("uid", uid);
-		od.put("pid", pid);
-		od.put("timer", zxline(pid).getString("timer"));
-		od.put("status", "待支付");
-		od.put("pay_type", 0);
-		od.put("crt_time", now());
-		od.put("total_price", "0.01");
-		od.put("pay_price", "0.01");
+		JSONObject od = newOrder(uid, pid, z.getString("timer"), "0.01", "0.01");
 		od.put("items", new JSONArray());
 		list("orders").add(od);
 		r.put("type", 1);

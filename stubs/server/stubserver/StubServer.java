@@ -42,10 +42,6 @@ public class StubServer {
 		server.start();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	/** 实际端口 */
 	public int getPort() {
 		return server.getAddress().getPort();
@@ -59,13 +55,6 @@ public class StubServer {
 	/** 内存中的数据，测试可以读取 */
 	public Api getApi() {
 		return api;
-	}
-
-	/** 在 port 上启动一个服务器并返回接口根地址 */
-	public static String launch(int port) throws java.io.IOException {
-		StubServer s = new StubServer(port);
-		s.start();
-		return s.getRoot();
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -138,12 +127,14 @@ public class StubServer {
 		}
 	}
 
+	private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
+
 	/** 解析 multipart 表单：文字项放进 p，文件项存进 api.uploads（新文件名），p 里该项的值为这个文件名 */
 	private void multipart(byte[] body, String boundary, Map<String, String> p) {
 		String all = new String(body, StandardCharsets.ISO_8859_1);
 		for (String part : all.split("--" + boundary.replace("\"", ""))) {
 			int head = part.indexOf("\r\n\r\n");
-			Matcher m = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+			Matcher m = PART_NAME.matcher(part);
 			if (head < 0 || !m.find() || m.start() > head) {
 				continue;
 			}

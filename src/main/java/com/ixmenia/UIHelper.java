@@ -73,6 +73,12 @@ public class UIHelper {
 		activity.startActivity(new Intent(activity, cls));
 	}
 
+	private static void start(Activity activity, Class<?> cls, String key, Serializable value) {
+		Intent intent = new Intent(activity, cls);
+		intent.putExtra(key, value);
+		activity.startActivity(intent);
+	}
+
 	public static void startLoginActivity(Activity activity) {
 		start(activity, LoginActivity.class);
 	}
@@ -105,9 +111,7 @@ public class UIHelper {
 
 	/** 线路详情 */
 	public static void startRotuteActivity(Activity activity, Route route) {
-		Intent intent = new Intent(activity, RouteDetailActivity.class);
-		intent.putExtra("route", route);
-		activity.startActivity(intent);
+		start(activity, RouteDetailActivity.class, "route", route);
 	}
 
 	public static void startMyInformationActivity(Activity activity) {
@@ -160,15 +164,11 @@ public class UIHelper {
 	}
 
 	public static void startWebActivity(Activity activity, LunBo lunbo) {
-		Intent intent = new Intent(activity, WebActivitys.class);
-		intent.putExtra("lunbo", lunbo);
-		activity.startActivity(intent);
+		start(activity, WebActivitys.class, "lunbo", lunbo);
 	}
 
 	public static void startWebLuoboActivity(Activity activity, LunBo lunbo) {
-		Intent intent = new Intent(activity, WebLunBoActivity.class);
-		intent.putExtra("lunbo", lunbo);
-		activity.startActivity(intent);
+		start(activity, WebLunBoActivity.class, "lunbo", lunbo);
 	}
 
 	/** 分享：1 = 分享红包（服务器取内容），2 = 分享 lunbo */
@@ -225,16 +225,12 @@ public class UIHelper {
 	}
 
 	public static void startRecruitmentActivity(Activity activity, GFRecrutim recrutim) {
-		Intent intent = new Intent(activity, RecruitmentActivity.class);
-		intent.putExtra("recrutim", recrutim);
-		activity.startActivity(intent);
+		start(activity, RecruitmentActivity.class, "recrutim", recrutim);
 	}
 
 	/** 支付页 */
 	public static void startSuccessActivity(Activity activity, Success success) {
-		Intent intent = new Intent(activity, SuccessActivity.class);
-		intent.putExtra("success", success);
-		activity.startActivity(intent);
+		start(activity, SuccessActivity.class, "success", success);
 	}
 
 	/** 日历，返回 "inday"（yyyy-MM-dd） */

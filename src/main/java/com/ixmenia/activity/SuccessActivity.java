@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.api.yibu.R;
 import com.umeng.analytics.MobclickAgent;
-import com.ixmenia.AppConfig;
 import com.ixmenia.alipay.AliPay;
 import com.ixmenia.bean.Success;
 

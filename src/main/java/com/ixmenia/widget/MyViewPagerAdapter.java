@@ -13,11 +13,9 @@ import java.util.ArrayList;
  */
 public class MyViewPagerAdapter extends PagerAdapter {
 
-	private Context context;
 	private ArrayList<GridView> array;
 
 	public MyViewPagerAdapter(Context context, ArrayList<GridView> array) {
-		this.context = context;
 		this.array = array;
 	}
 

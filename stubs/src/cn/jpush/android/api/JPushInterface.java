@@ -14,8 +14,8 @@ public class JPushInterface {
 	public static void setDebugMode(boolean debug) {
 	}
 
+	// 注册id 在 getRegistrationID 第一次调用时生成
 	public static void init(Context context) {
-		getRegistrationID(context);
 	}
 
 	public static String getRegistrationID(Context context) {

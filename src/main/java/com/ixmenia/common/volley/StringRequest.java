@@ -37,10 +37,6 @@ public class StringRequest extends Request<String> {
 		this.what = what;
 	}
 
-	public int getWhat() {
-		return what;
-	}
-
 	public void putParams(String key, Object value) {
 		params.put(key, StringUtils.notNull(value));
 	}
