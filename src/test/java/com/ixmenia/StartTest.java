@@ -2,6 +2,7 @@ package com.ixmenia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,11 +44,18 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void laterLaunchGoesOnToTheMainScreenByItself() throws Exception {
-		Activity first = Host.launch(Welcom.class, new Intent());
-		first.findViewById(R.id.imageView).performClick();
+	public void laterLaunchGoesOnToTheMainScreenByItselfAndATapDuringTheFadeLeavesOneMainScreen() throws Exception {
+		Activity main = Host.main();
 		Welcom again = Host.launch(Welcom.class, new Intent());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals(MainFragmentActivity.class, Host.next(again).getClass());
+		assertSame(main, Host.next(again));
+		Host.close();
+
+		Welcom tapped = Host.launch(Welcom.class, new Intent());
+		tapped.findViewById(R.id.imageView).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Activity first = Host.next(tapped);
+		assertEquals(MainFragmentActivity.class, first.getClass());
+		assertSame(first, Host.next(tapped));
 	}
 }
