@@ -1,12 +1,9 @@
 package com.ixmenia;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.io.Serializable;
 
 /**
- * 列表数据缓存：写入 files 目录，后台读取后在主线程回调
+ * 列表数据缓存：写入 files 目录，读取后即在调用的线程回调
  */
 public class CacheHelper<T> {
 
@@ -14,30 +11,17 @@ public class CacheHelper<T> {
 		void onRead(T t);
 	}
 
-	private static final Handler handler = new Handler(Looper.getMainLooper());
-
 	public boolean saveObject(String key, T t) {
 		return AppContext.getInstance().saveObject(key, (Serializable) t);
 	}
 
 	/**
-	 * 读取缓存，有数据时在主线程回调 onRead
+	 * 读取缓存，有数据时立即回调 onRead，所以缓存先显示，之后到的网络回复再替换它
 	 */
+	@SuppressWarnings("unchecked")
 	public void openObject(final String key, final CacheListener<T> listener) {
-		new Thread() {
-			@Override
-			public void run() {
-				@SuppressWarnings("unchecked")
-				final T t = (T) AppContext.getInstance().readObject(key);
-				if (t == null)
-					return;
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						listener.onRead(t);
-					}
-				});
-			}
-		}.start();
+		T t = (T) AppContext.getInstance().readObject(key);
+		if (t != null)
+			listener.onRead(t);
 	}
 }

@@ -127,6 +127,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			showCacheData();
 		}
 		initListener();
+		CategoryList();
 	}
 
 	// 初始化适配器
@@ -310,7 +311,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				JSONObject resultObj = (JSONObject) JSON.parse(response);
 				int status = resultObj.getInteger("status");
 				if (status == 0) {
-					int newmesscount = resultObj.getInteger("status");
+					int newmesscount = resultObj.getInteger("newmesscount");
 					if (newmesscount != 0) {
 						TV1.setVisibility(View.VISIBLE);
 					}

@@ -135,6 +135,7 @@ public class MyCustomerActivity extends BaseActivity implements View.OnClickList
 		cacheHelper.openObject("MycustormerList", new CacheHelper.CacheListener<List<Custormer>>() {
 			@Override
 			public void onRead(List<Custormer> route) {
+				custormerList = route;
 				adapter.resetData(route);
 			}
 		});

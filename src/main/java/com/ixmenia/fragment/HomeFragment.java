@@ -276,8 +276,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             public void onClick(DialogInterface dialog, int which) {
                                 activity.leftTV.setText(city+"市");
                                 SPUtil.put("WOXINGD_CURRENT_CITY",city);
-                                ll_dian.removeAllViews();
-                                dots.clear();
                                 initLunBo2();
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -300,6 +298,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     if (lists != null && lists.size() > 0) {
 
                         imgLists = new ArrayList<ImageView>();
+                        // The old dots go with the old pictures, here where the new ones come in, so a turn
+                        // before this reply still finds its dots.
+                        ll_dian.removeAllViews();
+                        dots.clear();
                         for (int i = 0; i < lists.size(); i++) {
                             ImageView image = new ImageView(activity);
                             image.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -335,8 +337,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 imageView.setImageResource(R.drawable.a1);
                             }
                             ll_dian.addView(imageView);
-                            // Dots are appended to both the layout and the list. onResume clears
-                            // both before reloading, so a reload does not stack a second row.
+                            // Dots are appended to both the layout and the list, both cleared
+                            // above, so a reload does not stack a second row.
                             dots.add(imageView);
                         }
 

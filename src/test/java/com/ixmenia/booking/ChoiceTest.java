@@ -64,8 +64,9 @@ public class ChoiceTest extends AppTest {
 		assertEquals(List.of("吴新", "330100*****6010613"), Host.shown(route).subList(7, 9));
 	}
 
+	/** Rows scrolled out of sight and back are reused for other passengers: the ticks stay with the passengers. */
 	@Test
-	public void moreThanEightPassengersAreRefused() throws Exception {
+	public void moreThanEightPassengersAreRefusedAndTicksSurviveScrolling() throws Exception {
 		Activity route = Flow.route();
 		route.findViewById(R.id.iv_choice).performClick();
 		Activity choice = Host.next(route);
@@ -75,6 +76,7 @@ public class ChoiceTest extends AppTest {
 		choice.findViewById(R.id.bt_next).performClick();
 		assertEquals("一张订单最多8名乘客", ShadowToast.getTextOfLatestToast());
 		assertFalse(choice.isFinishing());
+		Flow.passenger(choice, "孙一"); // scrolled back up
 		Flow.passenger(choice, "孙九").findViewById(R.id.layout).performClick();
 		choice.findViewById(R.id.bt_next).performClick();
 		Host.back(choice, route);

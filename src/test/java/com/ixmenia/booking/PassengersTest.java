@@ -3,9 +3,12 @@ package com.ixmenia.booking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.api.yibu.R;
@@ -14,6 +17,7 @@ import com.ixmenia.activity.MainFragmentActivity;
 import com.ixmenia.activity.MyCustomerActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Host;
@@ -55,6 +59,17 @@ public class PassengersTest extends AppTest {
 		Host.back(delete, list);
 		Host.waitFor(() -> !Host.shown(list).contains("周十"));
 		assertEquals(null, stored("周十"));
+	}
+
+	@Test
+	public void offlineTheSavedPassengersShowAndOneOpensForEditing() throws Exception {
+		Host.login(Flow.PHONE);
+		Flow.passenger(Host.launch(MyCustomerActivity.class, new Intent()), "孙二");
+		Host.close();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity list = Host.launch(MyCustomerActivity.class, new Intent());
+		Flow.passenger(list, "孙二").findViewById(R.id.bt2).performClick();
+		assertEquals(stored("孙二").getString("idcard"), Host.text(Host.next(list), R.id.et_sfz));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.ixmenia.charter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.ixmenia.activity.MyWantCarActivity;
 import com.ixmenia.activity.SuccessActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -115,14 +117,33 @@ public class CoachHireTest extends AppTest {
 		assertNull(shadowOf(mine).getNextStartedActivity());
 	}
 
+	/** A charter priced since the list was last received: the saved list shows at once, then the reply replaces it. */
 	@Test
-	public void theListLastReceivedShowsBeforeTheReply() throws Exception {
+	public void theListLastReceivedShowsAtOnceAndTheReplyReplacesIt() throws Exception {
 		Activity main = Charter.main(Charter.MOBILE);
+		JSONObject hire = Host.stored("baoche", "oid", "B0004");
+		hire.put("oid", "B0010");
+		hire.put("to_site", "安吉");
+		synchronized (api) {
+			api.d.getJSONArray("baoche").add(hire);
+		}
 		myCharters(main).finish();
 		synchronized (api) {
-			MyCarActivity again = myCharters(main);
-			assertTrue(Charter.rows(Host.list(again)).contains("萧山机场"));
+			hire.put("user_price", "900");
 		}
+		MyCarActivity again;
+		synchronized (RuntimeEnvironment.getApplication()) { // no reply, nor a read of the saved list on another thread, meanwhile
+			synchronized (api) {
+				main.findViewById(R.id.tv3).performClick();
+				again = (MyCarActivity) Host.next(main);
+				assertFalse(Host.shown(Charter.row(Host.list(again), "安吉")).contains("900"));
+			}
+		}
+		ListView list = Host.list(again);
+		Host.waitFor(() -> Charter.rows(list).contains("900"));
+		Charter.row(list, "安吉").performClick();
+		SuccessActivity pay = (SuccessActivity) Host.next(again);
+		assertTrue(Host.shown(pay).containsAll(List.of("B0010", "￥900")));
 	}
 
 	@Test
