@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -46,19 +45,9 @@ public class Api {
 
 	// ---------------------------------------------------------------- 数据
 
-	/** 读 data.json：系统属性 stubserver.data 指定的文件，默认 stubs/server/data.json，找不到时读类路径上的 /data.json */
+	/** 读 stubs/server/data.json */
 	public static JSONObject loadData() throws java.io.IOException {
-		File f = new File(System.getProperty("stubserver.data", "stubs/server/data.json"));
-		String text;
-		if (f.exists()) {
-			text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-		} else {
-			InputStream in = Api.class.getResourceAsStream("/data.json");
-			if (in == null) {
-				throw new java.io.FileNotFoundException(f.getAbsolutePath());
-			}
-			text = new String(StubServer.readAll(in), StandardCharsets.UTF_8);
-		}
+		String text = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
 		return (JSONObject) resolveDates(JSON.parseObject(text, Feature.OrderedField));
 	}
 
@@ -873,17 +862,6 @@ public class Api {
 		return o;
 	}
 
-	/** 支付平台的到账通知（不是接口，测试或支付替身调用）：待支付订单 oid 改为已支付，pay_type 1 微信、0 支付宝 */
-	public boolean paid(String oid, int payType) {
-		JSONObject od = order(oid);
-		if (od == null || !"待支付".equals(status(od))) {
-			return false;
-		}
-		od.put("status", "已支付");
-		od.put("pay_type", payType);
-		return true;
-	}
-
 	/** 取消订单（uid 的待支付订单 oid），退回所用红包 */
 	public JSONObject ordercancel(Map<String, String> p) {
 		JSONObject od = order(str(p, "oid"));
@@ -1267,7 +1245,6 @@ public class Api {
 			g.put("nickname", owner.get("nickname"));
 			g.put("headimg", owner.get("headimg"));
 			g.put("yyyymmdd", day);
-			g.put("score", 0);
 			boolean buy = canbuy(z);
 			int bought = 0;
 			for (Object x : list("orders")) {

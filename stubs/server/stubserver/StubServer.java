@@ -57,12 +57,6 @@ public class StubServer {
 		return api;
 	}
 
-	public static void main(String[] args) throws Exception {
-		StubServer s = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8002);
-		s.start();
-		System.out.println(s.getRoot());
-	}
-
 	private void handle(HttpExchange ex) throws java.io.IOException {
 		String path = ex.getRequestURI().getPath();
 		if (path.startsWith("/api/upload/")) {

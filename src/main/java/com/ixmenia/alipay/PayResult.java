@@ -6,7 +6,6 @@ package com.ixmenia.alipay;
 public class PayResult {
 	private String resultStatus;
 	private String result;
-	private String memo;
 
 	public PayResult(String rawResult) {
 		// 以“;”分段，“={”前为键，花括号里为值
@@ -21,8 +20,6 @@ public class PayResult {
 				resultStatus = value;
 			} else if (key.equals("result")) {
 				result = value;
-			} else if (key.equals("memo")) {
-				memo = value;
 			}
 		}
 	}
@@ -30,10 +27,6 @@ public class PayResult {
 	/** 状态码，9000 为支付成功 */
 	public String getResultStatus() {
 		return resultStatus;
-	}
-
-	public String getMemo() {
-		return memo;
 	}
 
 	public String getResult() {

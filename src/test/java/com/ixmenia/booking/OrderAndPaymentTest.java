@@ -105,8 +105,8 @@ public class OrderAndPaymentTest extends AppTest {
 		assertEquals("&sign_type=\"RSA\"", aliPay.getSignType());
 
 		PayResult paid = new PayResult("resultStatus={9000};memo={};result={partner=\"2088\"&success=\"true\"}");
-		assertEquals(List.of("9000", "", "partner=\"2088\"&success=\"true\""), List.of(paid.getResultStatus(), paid.getMemo(), paid.getResult()));
+		assertEquals(List.of("9000", "partner=\"2088\"&success=\"true\""), List.of(paid.getResultStatus(), paid.getResult()));
 		PayResult cancelled = new PayResult("resultStatus={6001};memo={用户中途取消};result={}");
-		assertEquals(List.of("6001", "用户中途取消", ""), List.of(cancelled.getResultStatus(), cancelled.getMemo(), cancelled.getResult()));
+		assertEquals(List.of("6001", ""), List.of(cancelled.getResultStatus(), cancelled.getResult()));
 	}
 }

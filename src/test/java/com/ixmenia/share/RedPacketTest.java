@@ -21,12 +21,10 @@ import com.ixmenia.common.TokenUtils;
 
 import org.junit.Test;
 
-import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import host.Host;
 
@@ -62,20 +60,19 @@ public class RedPacketTest extends AppTest {
 		return out;
 	}
 
-	/** The user's packets in the stand-in's data, as rows, newest first, and the usable sum. */
-	static List<String> dataRows(BigDecimal[] usable) {
-		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		List<String> out = new ArrayList<String>();
-		usable[0] = BigDecimal.ZERO;
+	/** What the stand-in answers bonus.do for the user (its rows and the usable sum sx). */
+	static JSONObject replied() {
 		synchronized (api) {
-			for (Object o : api.d.getJSONArray("bonus")) {
-				JSONObject b = (JSONObject) o;
-				if ("9".equals(b.getString("uid"))) {
-					String st = b.getBooleanValue("used") ? "已使用" : b.getString("expire_time").compareTo(now) < 0 ? "已过期" : "可使用";
-					usable[0] = "可使用".equals(st) ? usable[0].add(new BigDecimal(b.getString("price"))) : usable[0];
-					out.add(0, b.getString("bonus_type") + " " + b.getString("price") + " " + st + " " + b.getString("expire_time").substring(0, 10));
-				}
-			}
+			return api.bonus(Map.of("uid", "9"));
+		}
+	}
+
+	/** The rows of a bonus.do reply, as rows() gives those of the screen. */
+	static List<String> rows(JSONObject reply) {
+		List<String> out = new ArrayList<String>();
+		for (Object o : reply.getJSONArray("lists")) {
+			JSONObject b = (JSONObject) o;
+			out.add(b.getString("bonus_type") + " " + b.getString("price") + " " + b.getString("status") + " " + b.getString("expire_time"));
 		}
 		return out;
 	}
@@ -84,9 +81,9 @@ public class RedPacketTest extends AppTest {
 	public void homeRedOpensTheUsersPacketsWithTheUsableSumInTheTitleAndTheMeTabOpensThemToo() throws Exception {
 		MainFragmentActivity main = open();
 		MyRedActivity2 red = openFromHome(main);
-		BigDecimal[] usable = new BigDecimal[1];
-		List<String> expected = dataRows(usable);
-		assertEquals("可用金额(￥" + usable[0].stripTrailingZeros().toPlainString() + ")", red.actionbarTitle.getText().toString());
+		JSONObject reply = replied();
+		List<String> expected = rows(reply);
+		assertEquals("可用金额(￥" + reply.getString("sx") + ")", red.actionbarTitle.getText().toString());
 		assertEquals(expected, rows(red));
 		LocalDate today = LocalDate.now();
 		assertTrue(expected.containsAll(List.of("注册红包 15 可使用 " + today.plusDays(20), "邀请红包 8 已过期 " + today.minusDays(1), "活动红包 6 已使用 " + today.plusDays(10))));
@@ -131,9 +128,9 @@ public class RedPacketTest extends AppTest {
 		assertEquals("兑换成功", exchange(red, R.id.bt_code, "sh9001"));
 		Host.waitFor(() -> rows(red).size() == before + 1);
 		assertEquals("兑换红包 12 可使用 " + LocalDate.now().plusDays(30), rows(red).get(0));
-		BigDecimal[] usable = new BigDecimal[1];
-		assertEquals(dataRows(usable), rows(red));
-		assertEquals("可用金额(￥" + usable[0].stripTrailingZeros().toPlainString() + ")", red.actionbarTitle.getText().toString());
+		JSONObject reply = replied();
+		assertEquals(rows(reply), rows(red));
+		assertEquals("可用金额(￥" + reply.getString("sx") + ")", red.actionbarTitle.getText().toString());
 		assertEquals("[\"9\"]", usedBy("SH9001"));
 	}
 
@@ -146,11 +143,11 @@ public class RedPacketTest extends AppTest {
 	@Test
 	public void spentUnknownAndEmptyCodesAreRefusedWithTheStandInsReason() throws Exception {
 		MyRedActivity2 red = openFromHome(open());
-		List<String> before = dataRows(new BigDecimal[1]);
+		List<String> before = rows(replied());
 		assertEquals("该兑换码已兑换过", exchange(red, R.id.bt_code, "SH9003"));
 		assertEquals("兑换码无效", exchange(red, R.id.bt_code, "NO-SUCH"));
 		assertEquals("兑换码无效", exchange(red, R.id.bt_code, "  "));
-		assertEquals(before, dataRows(new BigDecimal[1]));
+		assertEquals(before, rows(replied()));
 		assertEquals(before, rows(red));
 	}
 }

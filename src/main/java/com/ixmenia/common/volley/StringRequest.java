@@ -11,12 +11,11 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.ixmenia.common.StringUtils;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 字符串请求：GET 参数拼到 URL，POST 参数作表单提交，UTF-8
+ * 字符串请求：POST 参数作表单提交（GET 的调用方自己拼查询串），UTF-8
  */
 public class StringRequest extends Request<String> {
 
@@ -50,36 +49,6 @@ public class StringRequest extends Request<String> {
 	@Override
 	protected Map<String, String> getParams() {
 		return params;
-	}
-
-	@Override
-	public String getUrl() {
-		String url = super.getUrl();
-		if (getMethod() != Method.GET || params.isEmpty())
-			return url;
-		StringBuilder sb = new StringBuilder(url);
-		if (url.indexOf('?') < 0)
-			sb.append('?');
-		else if (!url.endsWith("?") && !url.endsWith("&"))
-			sb.append('&');
-		try {
-			boolean first = true;
-			for (Map.Entry<String, String> e : params.entrySet()) {
-				if (!first)
-					sb.append('&');
-				first = false;
-				sb.append(URLEncoder.encode(e.getKey(), CHARSET)).append('=')
-						.append(URLEncoder.encode(e.getValue(), CHARSET));
-			}
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
-		return sb.toString();
-	}
-
-	@Override
-	public String getCacheKey() {
-		return getMethod() + ":" + getUrl();
 	}
 
 	@Override
