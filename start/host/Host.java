@@ -172,11 +172,25 @@ public class Host {
 	public static void login(String mobile) throws Exception {
 		LoginActivity login = launch(LoginActivity.class, new Intent());
 		type(login, R.id.et_phone, mobile);
-		login.findViewById(R.id.bt_sensms).performClick();
-		waitFor(() -> !login.code.isEmpty());
-		type(login, R.id.et_code, server.getApi().smsCodes.get(mobile));
+		type(login, R.id.et_code, askCode(login, mobile));
 		login.findViewById(R.id.bt_verification).performClick();
 		waitFor(login::isFinishing);
+	}
+
+	/** Taps 验证码 on the login screen: the code that the stand-in then sends to the mobile by SMS, once it has. */
+	public static String askCode(LoginActivity login, String mobile) throws InterruptedException {
+		Api api = server.getApi();
+		synchronized (api) {
+			api.smsCodes.remove(mobile);
+		}
+		login.findViewById(R.id.bt_sensms).performClick();
+		String[] sent = new String[1];
+		waitFor(() -> {
+			synchronized (api) {
+				return (sent[0] = api.smsCodes.get(mobile)) != null;
+			}
+		});
+		return sent[0];
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on other threads), at most 10 s. */

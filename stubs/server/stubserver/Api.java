@@ -592,16 +592,17 @@ public class Api {
 		String code = String.format("%04d", random.nextInt(10000));
 		smsCodes.put(mobile, code);
 		System.out.println("[stubserver] SMS to " + mobile + ": code " + code);
-		JSONObject o = ok();
-		o.put("code", code);
-		return o;
+		return ok();
 	}
 
-	/** 手机号登录：已有用户直接登录，新手机号注册新用户（新推广码）。回复 rid、uid、nickname、headimg、code */
+	/** 手机号登录，code 须是发给该手机号的验证码：已有用户直接登录，新手机号注册新用户（新推广码）。回复 rid、uid、nickname、headimg、code */
 	public JSONObject loginmobile2(Map<String, String> p) {
 		String mobile = str(p, "mobile");
 		if (mobile.isEmpty()) {
 			return refuse("手机号不能为空");
+		}
+		if (!str(p, "code").equals(smsCodes.get(mobile))) {
+			return refuse("验证码无效");
 		}
 		JSONObject u = null;
 		int max = 0;

@@ -33,7 +33,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private TimeCount time;
 	private EditText phonEditText, verEditText;
 	public String phString;
-	public String code = "";
 	private View layout;
 	private User user = new User();
 	private Uri SMS_INBOX = Uri.parse("content://sms/");
@@ -91,7 +90,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 			break;
 		case R.id.bt_verification:// 验证验证码
-			if (verEditText.getText().toString().trim().equals(code)) {
+			if (!TextUtils.isEmpty(verEditText.getText().toString().trim())) {
 				initNext();
 			} else {
 				UIHelper.showToastShort(app, "验证码无效");
@@ -123,6 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				+ "loginmobile2.do?", listener);
 		request.putParams("mobile", phonEditText.getText().toString());
 		request.putParams("zone", "86");
+		request.putParams("code", verEditText.getText().toString().trim());
 		app.addRequestQueue(1003, request, listener);
 	}
 
@@ -136,9 +136,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				resultObj = (JSONObject) JSON.parse(response);
 
 				int status = resultObj.getInteger("status");
-				if (status == 0) {
-					code = resultObj.getString("code");
-				} else {
+				if (status != 0) {
 					UIHelper.showToastShort(app, "服务器错误");
 				}
 

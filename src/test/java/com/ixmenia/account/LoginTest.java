@@ -46,11 +46,8 @@ public class LoginTest extends Me {
 		Host.type(login, R.id.et_phone, MOBILE);
 		Button sms = (Button) login.findViewById(R.id.bt_sensms);
 		assertEquals("验证码", sms.getText().toString());
-		sms.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		String sent = Host.askCode(login, MOBILE);
 		assertTrue(sms.getText().toString().matches("(60|59)秒")); // the first tick, read off a clock that other threads move too
-		Host.waitFor(() -> !login.code.isEmpty());
-		String sent = api.smsCodes.get(MOBILE);
 		ContentValues row = new ContentValues();
 		row.put("body", "【驿步巴士】验证码" + sent + "，5分钟内有效。");
 		row.put("date", System.currentTimeMillis());
@@ -70,17 +67,17 @@ public class LoginTest extends Me {
 	}
 
 	@Test
-	public void noPhoneOrAWrongCodeIsRefused() throws Exception {
+	public void noPhoneOrCodeIsRefusedAndTheServerRefusesAWrongCode() throws Exception {
 		LoginActivity login = Host.launch(LoginActivity.class, new Intent());
 		login.findViewById(R.id.bt_sensms).performClick();
 		assertEquals("电话不能为空", ShadowToast.getTextOfLatestToast());
 		Host.type(login, R.id.et_phone, MOBILE);
-		login.findViewById(R.id.bt_sensms).performClick();
-		Host.waitFor(() -> !login.code.isEmpty());
-		Host.type(login, R.id.et_code, login.code.equals("0000") ? "0001" : "0000");
+		String sent = Host.askCode(login, MOBILE);
 		login.findViewById(R.id.bt_verification).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("验证码无效", ShadowToast.getTextOfLatestToast());
+		Host.type(login, R.id.et_code, sent.equals("0000") ? "0001" : "0000"); // the server checks the code, which it sent by SMS alone
+		login.findViewById(R.id.bt_verification).performClick();
+		Host.waitFor(() -> "登陆失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertNull(AppContext.getInstance().readObject(TokenUtils.getSaveKey()));
 	}
