@@ -64,15 +64,18 @@ public class ChoiceActivity extends BaseActivity implements
 			// 乘客信息接口
 			case 1001:
 				custormerList = ParseUtils.parseCustormer(response);
-				// custormer is set only after a child screen returns 101. The selection was
-				// cleared there, so it is refilled with every loaded passenger whose name, idcard
-				// and mobile all equal the returned one.
+				// custormer is set only after a child screen returns 101. The selection and the
+				// pgid map were cleared there, so both are refilled, once, with every loaded
+				// passenger whose name, idcard and mobile all equal the returned one.
 				if (custormer != null) {
 					for (int i = 0; i < custormerList.size(); i++) {
 						Custormer mCustormers=custormerList.get(i);
-						if (mCustormers.getName().equals(custormer.getName()) && mCustormers.getIdcard().equals(custormer.getIdcard()) && mCustormers.getMobile().equals(custormer.getMobile()))
+						if (mCustormers.getName().equals(custormer.getName()) && mCustormers.getIdcard().equals(custormer.getIdcard()) && mCustormers.getMobile().equals(custormer.getMobile())) {
 							custormerList2.add(mCustormers);
+							RouteDetailActivity.hashMap.put(mCustormers.getPgid(), mCustormers.getPgid());
+						}
 					}
+					custormer = null;
 				}
 				// The adapter is created on the first successful load, so initData must run before
 				// resetData.
@@ -147,7 +150,7 @@ public class ChoiceActivity extends BaseActivity implements
 				for (int i = 0; i < custormerList2.size(); i++) {
 					if (custormer.getPgid().equals(
 							custormerList2.get(i).getPgid()))
-						custormerList2.remove(i);
+						custormerList2.remove(i--);
 					RouteDetailActivity.hashMap.remove(custormer.getPgid());
 				}
 			}
@@ -284,6 +287,7 @@ public class ChoiceActivity extends BaseActivity implements
 			// selection and reloads the list.
 			custormer = (Custormer) data.getSerializableExtra("custormer");
 			custormerList2.clear();
+			RouteDetailActivity.hashMap.clear();
 			ayncLoadNews();
 			break;
 		default:

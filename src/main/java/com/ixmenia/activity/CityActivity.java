@@ -285,6 +285,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
 					// the save at the end still runs.
 					resultObj = (JSONObject) JSON.parse(response);
 				} catch (Exception e) {
+					UIHelper.showToastShort(app, "服务器错误！");
 				}
 				if (resultObj != null) {
 					int status = resultObj.getInteger("status");

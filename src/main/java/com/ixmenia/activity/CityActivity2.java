@@ -134,6 +134,7 @@ public class CityActivity2 extends BaseActivity implements View.OnClickListener 
 					// A parse failure leaves resultObj null, so the list is left as it was.
 					resultObj = (JSONObject)JSON.parse(response);
 				} catch (Exception e) {
+					UIHelper.showToastShort(app, "服务器错误！");
 				}
 				if(resultObj!=null){
 					int status = resultObj.getInteger("status");

@@ -143,8 +143,10 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 			if (code == -3)
 			{
 				UIHelper.showToastShort(app, "网络不给力啊！");
+			} else
+			{
+				UIHelper.showToastShort(app, "网络不给力啊！");
 			}
-			UIHelper.showToastShort(app, "网络不给力啊！");
 		}
 
 	};

@@ -503,12 +503,12 @@ public class CreateZxActivity extends BaseActivity implements View.OnClickListen
 	 * @param from
 	 */
 	private void resetData(String date, String to, String from) {
-		// from and to are URL-encoded, with null turned into an empty value by notNull. date is
-		// appended as picked from the date popup.
+		// from and to are URL-encoded, with null (not picked yet) turned into an empty value by
+		// notNull. date is appended as picked from the date popup, or empty.
 		String url = AppConfig.URL_Prefix + "zxlist.do?"
 				+ "from_city=" +URLEncoder.encode(StringUtils.notNull(from))
 				+"&to_city="+URLEncoder.encode(StringUtils.notNull(to))
-				+"&yyyymmdd="+date
+				+"&yyyymmdd="+StringUtils.notNull(date)
 				+ "&uid=" + TokenUtils.getUser().getUid();
 		StringRequest request = new StringRequest(0, url,listener);
 		app.addRequestQueue(1002, request, this);

@@ -126,7 +126,7 @@ public class CustomerAddActivity extends BaseActivity implements
 		// required; the ID card is sent as typed.
 		name = ETname.getText().toString().trim();
 		sfz = ETsfz.getText().toString().trim();
-		phone = "13000000000";
+		phone = ETphone.getText().toString().trim();
 		switch (v.getId()) {
 		case R.id.bt_next:
 			if (name.length() < 1) {

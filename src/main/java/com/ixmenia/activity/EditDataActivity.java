@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Display;
 import android.view.View;
@@ -138,9 +139,13 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 				int actual_image_column_index = actualimagecursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				actualimagecursor.moveToFirst();
-				fileName = actualimagecursor
+				String album = actualimagecursor
 						.getString(actual_image_column_index);
-				cropImageUri(Uri.parse("file://" + fileName), 400, 400, 200);
+				// The crop goes to a file of the app's own, so the album's photo stays as it is.
+				File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+				dir.mkdirs();
+				fileName = new File(dir, "crop_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+				cropImageUri(Uri.parse("file://" + album), 400, 400, 200);
 				break;
 			case 200:
 				uploadImage();
@@ -166,7 +171,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 		intent.putExtra("outputX", outputX);
 		intent.putExtra("outputY", outputY);
 		intent.putExtra("scale", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file://" + fileName));
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat",
 				Bitmap.CompressFormat.JPEG.toString());

@@ -78,7 +78,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			if (!TextUtils.isEmpty(phonEditText.getText().toString())) {
 				phString = phonEditText.getText().toString();
 				time.start();
-				sensmsButton.setTextColor(R.color.text_grey_color);
+				sensmsButton.setTextColor(getResources().getColor(R.color.text_grey_color));
+				if (smsObserver != null) {
+					getContentResolver().unregisterContentObserver(smsObserver);
+				}
 				smsObserver = new SMSBroadcastReceiver(LoginActivity.this,
 						smsHandler, verEditText);
 				getContentResolver().registerContentObserver(SMS_INBOX, true,
@@ -107,6 +110,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void onDestroy() {
+		if (smsObserver != null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+		}
 		super.onDestroy();
 	}
 

@@ -144,7 +144,7 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
 		// request from the current input.
 		name = ETname.getText().toString().trim();
 		sfz = ETsfz.getText().toString().trim();
-		phone = "13800000000";
+		phone = ETphone.getText().toString().trim();
 		switch (v.getId()) {
 		case R.id.right_text:// 删除
 			iniDelete();

@@ -20,6 +20,7 @@ import com.ixmenia.AppConfig;
 import com.ixmenia.UIHelper;
 import com.ixmenia.activity.share.InfoMessager;
 import com.ixmenia.bean.Sysconfig;
+import com.ixmenia.common.StringUtils;
 import com.ixmenia.common.TokenUtils;
 import com.ixmenia.common.volley.RequestListener;
 import com.ixmenia.common.volley.StringRequest;
@@ -138,8 +139,8 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 				ShortMessage.ShareParams sp = new ShortMessage.ShareParams();
 				sp.setAddress("");
 				// shareText and shareUrl are only set by a successful tag 1003 response. Before
-				// that both are null, and StringBuilder appends each as "null".
-				sp.setText(new StringBuilder().append(shareText).append(shareUrl).toString());
+				// that both are null, and the text is empty.
+				sp.setText(new StringBuilder().append(StringUtils.notNull(shareText)).append(StringUtils.notNull(shareUrl)).toString());
 				Platform circle = ShareSDK
 						.getPlatform(MyShareActivity.this, ShortMessage.NAME);
 				// The outcome arrives in this activity's onComplete, onCancel or onError.

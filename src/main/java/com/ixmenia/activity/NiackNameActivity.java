@@ -69,12 +69,12 @@ public class NiackNameActivity extends BaseActivity {
 	RequestListener<String> listener = new RequestListener<String>() {
 		@Override
 		protected void onError(int what, int code, String message) {
-			// Code -3 shows the network toast first. The server error toast is then shown in every
-			// case.
+			// Code -3 shows the network toast, any other code the server error toast.
 			if (code == -3) {
 				UIHelper.showToastShort(app, "网络不给力啊！");
+			} else {
+				UIHelper.showToastShort(app, "服务器错误！");
 			}
-			UIHelper.showToastShort(app, "服务器错误！");
 		}
 
 		@Override

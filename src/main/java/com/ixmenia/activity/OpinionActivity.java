@@ -52,7 +52,9 @@ public class OpinionActivity extends BaseActivity {
 
 	private RequestListener<String> listener = new RequestListener<String>() {
 		// Request errors are dropped without a message; the screen stays open.
-		protected void onError(int what, int code, String message) {}
+		protected void onError(int what, int code, String message) {
+			UIHelper.showToastShort(app, code == -3 ? "网络不给力啊！" : "服务器错误！");
+		}
 		protected void onSuccess(int what, String response) {
 			switch (what) {
 			// 1001 is the id initNext passes to addRequestQueue; responses under any other id are

@@ -297,8 +297,11 @@ public class OrderListActivity extends BaseActivity implements
 			initBT();
 			// ACTION_CALL dials at once instead of opening the dialer, and it needs the CALL_PHONE
 			// permission.
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
-			startActivity(intent);
+			// Without the service phone (sysconfig.do not answered yet) nothing is dialled.
+			if (phone != null) {
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+				startActivity(intent);
+			}
 			break;
 		}
 	}

@@ -169,8 +169,9 @@ public class RecruitmentActivity extends BaseActivity implements View.OnClickLis
 		protected void onError(int what, int code, String message) {
 			if (code == -3) {
 				UIHelper.showToastShort(app, "网络不给力啊！");
+			} else {
+				UIHelper.showToastShort(app, "服务器错误！");
 			}
-			UIHelper.showToastShort(app, "服务器错误！");
 		}
 	};
 	

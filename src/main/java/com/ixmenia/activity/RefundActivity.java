@@ -88,6 +88,7 @@ public class RefundActivity extends BaseActivity implements
 
 		@Override
 		protected void onError(int what, int code, String message) {
+			UIHelper.showToastShort(app, code == -3 ? "网络不给力啊！" : "服务器错误！");
 		}
 	};
 	private RefundAdapter.MyClickListener myClickListener = new RefundAdapter.MyClickListener() {
@@ -101,7 +102,7 @@ public class RefundActivity extends BaseActivity implements
 			// WeChat Pay expects the amount in cents
 			if (order.getPay_type() == 1) {
 				hashMap_money.put(position,
-						(int) (Float.valueOf(arrayStr[3])*100));
+						Math.round(Float.valueOf(arrayStr[3])*100));
 			} else {
 				hashMap_money.put(position, arrayStr[3]);
 			}
@@ -161,7 +162,7 @@ public class RefundActivity extends BaseActivity implements
 	}
 
 	private void wxRefund() {
-		int totalFee = (int) (Float.valueOf(order.getPay_price())*100);
+		int totalFee = Math.round(Float.valueOf(order.getPay_price())*100);
 		// method 1 = POST
 		StringRequest stringRequest = new StringRequest(1,
 				AppConfig.URL_Prefix + "wxpayrefund.do?", listener);

@@ -158,7 +158,7 @@ public class RouteDetailActivity extends BaseActivity implements
 	private void btnext() {
 		if (TextUtils.isEmpty(result)) {
 			UIHelper.showToastShort(app, "请选择乘客!");
-		} else {
+		} else if (amount != null) { // the order waits for the passengers' price (amount.do)
 			// method 1 = POST
 			StringRequest stringRequest = new StringRequest(1,
 					AppConfig.URL_Prefix + "orderadd.do?", listener);
@@ -349,8 +349,9 @@ public class RouteDetailActivity extends BaseActivity implements
 		protected void onError(int what, int code, String message) {
 			if (code == -3) {
 				UIHelper.showToastShort(app, "网络不给力啊！");
+			} else {
+				UIHelper.showToastShort(app, "网络不给力啊！");
 			}
-			UIHelper.showToastShort(app, "网络不给力啊！");
 		}
 	};
 
@@ -385,5 +386,13 @@ public class RouteDetailActivity extends BaseActivity implements
 		super.onPause();
 		MobclickAgent.onPageEnd("填写订单");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (rodetailActivity == this) {
+			rodetailActivity = null;
+		}
+		super.onDestroy();
 	}
 }

@@ -33,8 +33,7 @@ public class SettingActivity extends BaseActivity implements android.view.View.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 		initView();
-		// With no stored user name only the label changes to 登陆. A click still runs the button1
-		// branch in onClick.
+		// With no stored user name the label changes to 登陆, and a click opens the login page.
 		if(TokenUtils.getUser().getUserName()==null){
 			But.setText("登陆");
 		}
@@ -81,7 +80,13 @@ public class SettingActivity extends BaseActivity implements android.view.View.O
 				break;
 			// This logout is local only: it clears the token and the stored nickname and avatar
 			// URI. finish() keeps Back from returning to this screen after the main screen starts.
+			// Logged out, the button reads 登陆 and opens the login page.
 			case R.id.button1:
+				if (TokenUtils.getUser().getUserName() == null) {
+					UIHelper.startLoginActivity(this);
+					finish();
+					break;
+				}
 				UIHelper.showToastShort(app, "登出成功");
 				TokenUtils.logoutUser();
 				AppConfig.TYPE = 1;
@@ -180,8 +185,9 @@ public class SettingActivity extends BaseActivity implements android.view.View.O
         protected void onError(int what, int responseCode, String response) {
             if (responseCode == -3) {
                 UIHelper.showToastShort(app,"网络不给力啊！");
+            } else {
+                UIHelper.showToastShort(app,"网络不给力啊！");
             }
-            UIHelper.showToastShort(app,"网络不给力啊！");
         }
     };
 	/**

@@ -58,7 +58,10 @@ public class WebActivitys extends BaseActivity {
 		// JavaScript is enabled before loadUrl, so the first page already runs scripts.
 		webSettings.setJavaScriptEnabled(true);
 		// The URL is requested with the extra HTTP headers returned by AppConfig.getMap(app).
-		webView.loadUrl(lunbo.getUrl(), AppConfig.getMap(app));
+		// Without the extra no page is loaded.
+		if (lunbo != null) {
+			webView.loadUrl(lunbo.getUrl(), AppConfig.getMap(app));
+		}
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
 		// Setting a WebViewClient keeps link navigation inside this WebView instead of handing it

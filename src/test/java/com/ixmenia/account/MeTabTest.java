@@ -111,15 +111,21 @@ public class MeTabTest extends Me {
 		return edit;
 	}
 
-	/** The crop screen returns, the upload is answered: the url the stand-in gave, after checking it keeps the bytes. */
+	/**
+	 * The crop screen crops the photo and returns, the upload is answered: the url the stand-in gave, after checking it
+	 * keeps the cropped bytes.
+	 */
 	private String cropAndUpload(EditDataActivity edit, byte[] photo) throws Exception {
 		Intent crop = shadowOf(edit).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertArrayEquals(photo, Files.readAllBytes(new File(crop.getData().getPath()).toPath()));
+		byte[] cropped = "cropped photo".getBytes();
+		Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), cropped);
 		Host.result(edit, crop, Activity.RESULT_OK, null);
 		Host.waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		String url = SPUtil.get("ImageUri", "").toString();
 		synchronized (api) {
-			assertArrayEquals(photo, api.uploads.get(url.substring(url.lastIndexOf('/') + 1)));
+			assertArrayEquals(cropped, api.uploads.get(url.substring(url.lastIndexOf('/') + 1)));
 		}
 		assertEquals(url, user().getString("headimg"));
 		assertTrue(Host.shown(edit).contains("[image " + url + "]"));
@@ -134,10 +140,12 @@ public class MeTabTest extends Me {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		byte[] photo = "album photo".getBytes();
 		ContentValues row = new ContentValues();
-		row.put(MediaStore.Images.Media.DATA, Files.write(new File(edit.getCacheDir(), "album.jpg").toPath(), photo).toString());
+		File album = new File(edit.getCacheDir(), "album.jpg");
+		row.put(MediaStore.Images.Media.DATA, Files.write(album.toPath(), photo).toString());
 		media.rows.add(row);
 		Host.result(edit, pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		String url = cropAndUpload(edit, photo);
+		assertArrayEquals(photo, Files.readAllBytes(album.toPath())); // the album's photo stays
 		Host.resume(main);
 		assertTrue(Host.shown(main).contains("[image " + url + "]"));
 	}

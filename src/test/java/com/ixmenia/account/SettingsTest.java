@@ -110,4 +110,14 @@ public class SettingsTest extends Me {
 		Host.meTab(main);
 		assertEquals("13800000015", Host.text(main, R.id.tv_phone));
 	}
+
+	@Test
+	public void loggedOutTheButtonReadsLoginAndOpensTheLoginPage() throws Exception {
+		TokenUtils.logoutUser();
+		SettingActivity settings = Host.launch(SettingActivity.class, new Intent());
+		assertEquals("登陆", Host.text(settings, R.id.button1));
+		settings.findViewById(R.id.button1).performClick();
+		assertEquals(LoginActivity.class.getName(), Host.started(settings));
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.api.yibu.R;
@@ -51,17 +52,26 @@ public class ChoiceTest extends AppTest {
 		route.findViewById(R.id.iv_choice).performClick();
 		Activity choice = Host.next(route);
 		Flow.passenger(choice, "孙三").findViewById(R.id.layout).performClick();
-		Flow.add(choice, "吴新", "330100199006010613");
+		Flow.add(choice, "吴新", "330100199006010613", "13900000013");
 		View added = Flow.passenger(choice, "吴新");
 		assertTrue(Flow.ticked(added));
 		added.findViewById(R.id.checkBox1).performClick();
 		assertFalse(Flow.ticked(added));
 		added.findViewById(R.id.layout).performClick();
 		assertTrue(Flow.ticked(Flow.passenger(choice, "吴新")));
+		// a pull reloads the list: 吴新 stays chosen once, and 孙三, no longer chosen since the add, ticks again
+		Host.list(choice).setSelection(0);
+		Host.waitFor(() -> Host.list(choice).getFirstVisiblePosition() == 0);
+		ViewGroup pulled = (ViewGroup) choice.findViewById(R.id.list_information);
+		Host.pull(pulled);
+		assertTrue(Host.shown(pulled.getChildAt(0)).get(0).startsWith("正在刷新"));
+		Host.waitFor(() -> pulled.getChildAt(0).getVisibility() == View.GONE);
+		Flow.passenger(choice, "孙三").findViewById(R.id.layout).performClick();
+		assertTrue(Flow.ticked(Flow.passenger(choice, "孙三")));
 		choice.findViewById(R.id.bt_next).performClick();
 		Host.back(choice, route);
-		Host.waitFor(() -> Host.text(route, R.id.tv_money2).equals("￥60.0"));
-		assertEquals(List.of("吴新", "330100*****6010613"), Host.shown(route).subList(7, 9));
+		Host.waitFor(() -> Host.text(route, R.id.tv_money2).equals("￥50.0"));
+		assertEquals(List.of("吴新", "330100*****6010613", "孙三", "330100*****6010603"), Host.shown(route).subList(7, 11));
 	}
 
 	/** Rows scrolled out of sight and back are reused for other passengers: the ticks stay with the passengers. */

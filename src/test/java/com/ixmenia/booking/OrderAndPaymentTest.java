@@ -41,6 +41,23 @@ public class OrderAndPaymentTest extends AppTest {
 	}
 
 	@Test
+	public void submitBeforeThePriceArrivesWaitsForIt() throws Exception {
+		Activity route = Flow.route();
+		route.findViewById(R.id.iv_choice).performClick();
+		Activity choice = Host.next(route);
+		Flow.passenger(choice, "孙一").findViewById(R.id.layout).performClick();
+		choice.findViewById(R.id.bt_next).performClick();
+		synchronized (api) { // amount.do is asked, not yet answered
+			Host.back(choice, route);
+			route.findViewById(R.id.bt_next).performClick();
+		}
+		Host.waitFor(() -> Host.text(route, R.id.tv_money2).equals("￥60.0"));
+		assertNull(shadowOf(route).getNextStartedActivity());
+		route.findViewById(R.id.bt_next).performClick();
+		assertTrue(Host.shown(Host.awaitNext(route)).contains("￥60.0"));
+	}
+
+	@Test
 	public void submitWithoutPassengerIsRefusedWithOneItPlacesTheOrderAndOpensPayment() throws Exception {
 		Activity route = Flow.route();
 		route.findViewById(R.id.bt_next).performClick();

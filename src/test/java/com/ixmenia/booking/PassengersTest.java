@@ -37,19 +37,23 @@ public class PassengersTest extends AppTest {
 		Activity list = Host.next(main);
 		assertTrue(Host.shown(Flow.passenger(list, "孙一")).contains("330100*****6010601"));
 
-		Flow.add(list, "周十", "330100199006010610");
+		Flow.add(list, "周十", "330100199006010610", "13900000010");
 		assertTrue(Host.shown(Flow.passenger(list, "周十")).contains("330100*****6010610"));
 		assertEquals(Flow.UID, stored("周十").getString("uid"));
+		assertEquals("13900000010", stored("周十").getString("mobile"));
 
 		Flow.passenger(list, "周十").findViewById(R.id.bt2).performClick();
 		Activity edit = Host.next(list);
 		assertEquals("330100199006010610", Host.text(edit, R.id.et_sfz));
+		assertEquals("13900000010", Host.text(edit, R.id.et_phone));
 		Host.type(edit, R.id.et_sfz, "330100199006010611");
+		Host.type(edit, R.id.et_phone, "13900000011");
 		edit.findViewById(R.id.bt_next).performClick();
 		Host.waitFor(edit::isFinishing);
 		Host.back(edit, list);
 		Host.waitFor(() -> Host.shown(list).contains("330100*****6010611"));
 		assertEquals("330100199006010611", stored("周十").getString("idcard"));
+		assertEquals("13900000011", stored("周十").getString("mobile"));
 
 		Flow.passenger(list, "周十").findViewById(R.id.bt2).performClick();
 		Activity delete = Host.next(list);

@@ -1,6 +1,7 @@
 package com.ixmenia.charter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +166,16 @@ public class GroupTripTest extends AppTest {
 		assertEquals("返回时间不能为空", ShadowToast.getTextOfLatestToast());
 
 		Charter.pickTime(form, R.id.et_esc, Charter.YEAR, 7, 2, 18, 45);
+		Object trips;
+		synchronized (api) {
+			trips = api.d.remove("zxlines"); // the server fails
+		}
+		form.findViewById(R.id.bt_next).performClick();
+		Host.waitFor(() -> "网络不给力啊！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(((Dialog) Host.field(form, "loadDialog")).isShowing());
+		synchronized (api) {
+			api.d.put("zxlines", trips);
+		}
 		form.findViewById(R.id.bt_next).performClick();
 		Host.waitFor(form::isFinishing);
 		JSONObject trip = Host.stored("zxlines", "from_site", "西溪湿地");

@@ -135,6 +135,7 @@ public class ShareTest extends AppTest {
 		assertEquals("兑换成功", RedPacketTest.exchange(my, R.id.bt_next, "SH9002"));
 		assertEquals("[\"9\"]", RedPacketTest.usedBy("SH9002"));
 
+		assertEquals("分享失败", tap(my, R.id.tv_dx)); // before share.do's text is in, the SMS has none to send
 		JSONObject sh = data("share");
 		assertEquals(sh.getString("title"), tap(my, R.id.tv_wx));
 		assertEquals("分享成功", tap(my, R.id.tv_dx));

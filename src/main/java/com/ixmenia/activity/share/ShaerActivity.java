@@ -133,7 +133,7 @@ public class ShaerActivity extends ShareBaseActivity implements OnClickListener{
 
 		@Override
 		protected void onError(int what, int code, String message) {
-			
+			UIHelper.showToastShort(app, code == -3 ? "网络不给力啊！" : "服务器错误！");
 		}
 
 		@Override
