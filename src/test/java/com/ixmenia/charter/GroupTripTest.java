@@ -170,11 +170,14 @@ public class GroupTripTest extends AppTest {
 		synchronized (api) {
 			trips = api.d.remove("zxlines"); // the server fails
 		}
-		form.findViewById(R.id.bt_next).performClick();
-		Host.waitFor(() -> "网络不给力啊！".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(((Dialog) Host.field(form, "loadDialog")).isShowing());
-		synchronized (api) {
-			api.d.put("zxlines", trips);
+		try {
+			form.findViewById(R.id.bt_next).performClick();
+			Host.waitFor(() -> "网络不给力啊！".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(((Dialog) Host.field(form, "loadDialog")).isShowing());
+		} finally {
+			synchronized (api) {
+				api.d.put("zxlines", trips);
+			}
 		}
 		form.findViewById(R.id.bt_next).performClick();
 		Host.waitFor(form::isFinishing);
