@@ -39,7 +39,7 @@ public class OrderConsumptionFrament extends BaseListFragment implements Adapter
 
 	/**
 	 * Replaced by each order-list response and passed to the adapter. The click positions in
-	 * orderListener index into this list.
+	 * orderListener index into the adapter's rows, which may be the cached ones.
 	 */
 	private List<Order> OrderList = new ArrayList<Order>(0);
 
@@ -191,7 +191,7 @@ public class OrderConsumptionFrament extends BaseListFragment implements Adapter
 			
 			@Override
 			public void myOnClick(int position, View v) {
-					Order order = OrderList.get(position);
+					Order order = adapter.getItem(position);
 					if(order!=null){
 						BTcancel(order.getOid());
 					}
@@ -199,7 +199,7 @@ public class OrderConsumptionFrament extends BaseListFragment implements Adapter
 			
 			@Override
 			public void myOnClick2(int position, View v) {
-					Order order = OrderList.get(position);
+					Order order = adapter.getItem(position);
 					// An unpaid order ("待支付") opens the payment screen with its price, oid and
 					// sites. Any other status opens the refund screen.
 					if(order.getStatus().equals("待支付")){
@@ -215,7 +215,7 @@ public class OrderConsumptionFrament extends BaseListFragment implements Adapter
 
 			@Override
 			public void myOnClick3(int position, View v) {
-					Order order = OrderList.get(position);
+					Order order = adapter.getItem(position);
 					if(order.getStatus().equals("待支付")){
 						Success success = new Success();
 						success.setMoney(order.getPay_price());

@@ -38,7 +38,8 @@ import java.util.List;
 public class OrderConsumptionFrament2 extends BaseListFragment implements AdapterView.OnItemClickListener {
 
 	/**
-	 * Filled only by list responses; the positions passed to orderListener index into it.
+	 * Filled only by list responses; the positions passed to orderListener index into the
+	 * adapter's rows, which may be the cached ones.
 	 */
 	private List<Order> OrderList = new ArrayList<Order>(0);
 
@@ -185,7 +186,7 @@ public class OrderConsumptionFrament2 extends BaseListFragment implements Adapte
 			
 			@Override
 			public void myOnClick(int position, View v) {
-					Order order = OrderList.get(position);
+					Order order = adapter.getItem(position);
 					if(order!=null){
 						BTcancel(order.getOid());
 					}
@@ -193,7 +194,7 @@ public class OrderConsumptionFrament2 extends BaseListFragment implements Adapte
 			
 			@Override
 			public void myOnClick2(int position, View v) {
-					Order order = OrderList.get(position);
+					Order order = adapter.getItem(position);
 					// Unpaid orders go to the payment screen with price, oid and sites. Other
 					// statuses go to the refund screen.
 					if(order.getStatus().equals("待支付")){
@@ -209,7 +210,7 @@ public class OrderConsumptionFrament2 extends BaseListFragment implements Adapte
 
 			@Override
 			public void myOnClick3(int position, View v) {
-					Order order = OrderList.get(position);
+					Order order = adapter.getItem(position);
 					if(order.getStatus().equals("待支付")){
 						Success success = new Success();
 						success.setMoney(order.getPay_price());

@@ -48,8 +48,8 @@ public class OrderPaymentFrament extends BaseListFragment implements AdapterView
 	private PullRefreshTool pullRefreshTool;
 
 	/**
-	 * Row clicks index into this list, and only a successful 1001 load replaces it. So rows shown
-	 * from cache are not in it until that load succeeds.
+	 * Only a successful 1001 load replaces this list, so rows shown from cache are not in it until
+	 * that load succeeds. Row clicks index into the adapter's rows.
 	 */
 	private List<Order> OrderList = new ArrayList<Order>();
 	private CacheHelper<List<Order>> cacheHelper = new CacheHelper<List<Order>>();
@@ -188,7 +188,7 @@ public class OrderPaymentFrament extends BaseListFragment implements AdapterView
 
 		@Override
 		public void myOnClick(int position, View v) {
-			Order order = OrderList.get(position);
+			Order order = adapter.getItem(position);
 			if (order != null) {
 				BTcancel(order.getOid());
 			}
@@ -196,7 +196,7 @@ public class OrderPaymentFrament extends BaseListFragment implements AdapterView
 
 		@Override
 		public void myOnClick2(int position, View v) {
-			Order order = OrderList.get(position);
+			Order order = adapter.getItem(position);
 			// A "待支付" order opens the success screen with its amount, oid and sites; any other
 			// status opens the refund screen.
 			if (order.getStatus().equals("待支付")) {
@@ -212,7 +212,7 @@ public class OrderPaymentFrament extends BaseListFragment implements AdapterView
 
 		@Override
 		public void myOnClick3(int position, View v) {
-			Order order = OrderList.get(position);
+			Order order = adapter.getItem(position);
 			// This is the same check as myOnClick2, but any other status opens the ticket screen.
 			if (order.getStatus().equals("待支付")) {
 				Success success = new Success();

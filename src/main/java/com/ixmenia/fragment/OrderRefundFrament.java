@@ -46,8 +46,8 @@ public class OrderRefundFrament extends BaseListFragment implements AdapterView.
 	private PullRefreshTool pullRefreshTool;
 
 	/**
-	 * Row clicks index into this list, and only a successful 1001 load replaces it. So rows shown
-	 * from cache are not in it until that load succeeds.
+	 * Only a successful 1001 load replaces this list, so rows shown from cache are not in it until
+	 * that load succeeds. Row clicks index into the adapter's rows.
 	 */
 	private List<Order> OrderList = new ArrayList<Order>(0);
 	private CacheHelper<List<Order>> cacheHelper = new CacheHelper<List<Order>>();
@@ -185,7 +185,7 @@ public class OrderRefundFrament extends BaseListFragment implements AdapterView.
 
 		@Override
 		public void myOnClick(int position, View v) {
-			Order order = OrderList.get(position);
+			Order order = adapter.getItem(position);
 			if (order != null) {
 				BTcancel(order.getOid());
 			}
@@ -193,7 +193,7 @@ public class OrderRefundFrament extends BaseListFragment implements AdapterView.
 
 		@Override
 		public void myOnClick2(int position, View v) {
-			Order order = OrderList.get(position);
+			Order order = adapter.getItem(position);
 			// A "待支付" order opens the success screen with its amount, oid and sites; any other
 			// status opens the refund screen.
 			if (order.getStatus().equals("待支付")) {
@@ -209,7 +209,7 @@ public class OrderRefundFrament extends BaseListFragment implements AdapterView.
 
 		@Override
 		public void myOnClick3(int position, View v) {
-			Order order = OrderList.get(position);
+			Order order = adapter.getItem(position);
 			if (order.getStatus().equals("待支付")) {
 				Success success = new Success();
 				success.setMoney(order.getPay_price());

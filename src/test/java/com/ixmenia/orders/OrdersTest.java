@@ -25,6 +25,7 @@ import com.ixmenia.activity.RefundActivity;
 import com.ixmenia.adapter.OrderAdapter;
 import com.ixmenia.bean.Order;
 import com.ixmenia.bean.Route;
+import com.ixmenia.bean.Success;
 import com.ixmenia.fragment.BaseTabFragment;
 import com.ixmenia.fragment.OrderConsumptionFrament;
 import com.ixmenia.fragment.OrderConsumptionFrament2;
@@ -182,15 +183,26 @@ public class OrdersTest extends AppTest {
 		tab(main, 3, true);
 	}
 
+	/** Offline each tab shows the rows it received last, and a row's button opens that row's order. */
 	@Test
-	public void myOrdersShowsTheCachedRowsFirstWhenOffline() throws Exception {
+	public void myOrdersShowsTheCachedRowsFirstWhenOfflineAndTheirButtonsWork() throws Exception {
 		FragmentActivity main = main(), online = myOrders(main);
-		List<String> shown = rows(tab(online, 1, false));
+		List<List<String>> shown = new ArrayList<List<String>>();
+		for (int i = 0; i < TABS.size(); i++) {
+			shown.add(rows(tab(online, i, false)));
+		}
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		online.finish();
-		Fragment again = tab(myOrders(main), 1);
-		Host.waitFor(() -> rows(Host.list(again.getView())).equals(shown));
+		FragmentActivity offline = myOrders(main);
+		for (int i = 0; i < TABS.size(); i++) {
+			Fragment again = tab(offline, i);
+			List<String> cached = shown.get(i);
+			Host.waitFor(() -> again.getView() != null && rows(Host.list(again.getView())).equals(cached));
+			row(Host.list(again.getView()), cached.get(0)).findViewById(R.id.bt_next).performClick();
+			Intent opened = shadowOf(offline).getNextStartedActivity();
+			assertEquals(cached.get(0), i == 0 ? ((Success) opened.getSerializableExtra("success")).getOid() : opened.getStringExtra("orderid"));
+		}
 		assertEquals("网络未连接，请检查网络", ShadowToast.getTextOfLatestToast());
 	}
 
