@@ -77,6 +77,7 @@ import java.util.List;
 				holder.tv_baoming.setText("报名");
 			}else{
 				holder.tv_status.setText("购买");
+				holder.tv_status.setPadding(10, 5, 10, 5);
 				holder.tv_status.setBackground(context.getResources().getDrawable(R.drawable.design_yellow_point));
 				holder.tv_num.setText(createZxGo.getNum()+"人已购买");
 				holder.image.setBackground(context.getResources().getDrawable(R.drawable.icon_chengtuan));

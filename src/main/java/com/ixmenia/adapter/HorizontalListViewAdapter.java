@@ -33,7 +33,7 @@ public class HorizontalListViewAdapter extends BaseAdapter
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The size is read once, so widths are not recomputed when the list changes later.
 		this.size = mList.size();
-		if (size <= 5)
+		if (size > 0 && size <= 5)
 		{
 			// Integer dp math per item: with width 360 and 4 items, (360 - 40) / 8 = 40. Each
 			// title is 2*mWidth + 10dp wide, so 4 titles take 4*(80+10) = 360, the full width.
@@ -96,6 +96,11 @@ public class HorizontalListViewAdapter extends BaseAdapter
 			holder.mTitle.setTextColor(mContext.getResources().getColor(
 					R.color.yellow));
 			holder.image.setImageResource(R.drawable.shape2);
+		} else
+		{
+			holder.mTitle.setTextColor(mContext.getResources().getColor(
+					R.color.text_gray));
+			holder.image.setImageDrawable(null);
 		}
 		holder.mTitle.setText(mList.get(position).getName());
 		return convertView;

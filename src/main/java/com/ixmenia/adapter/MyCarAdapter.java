@@ -92,6 +92,7 @@ public class MyCarAdapter extends BasicAdapter<MyCar> {
 				holder.tv.setVisibility(View.GONE);
 				holder.layout_driver.setVisibility(View.GONE);
 			} else {
+				holder.tv.setVisibility(View.VISIBLE);
 				holder.layout_driver.setVisibility(View.VISIBLE);
 			}
 			// Status is matched literally, so getStatus() must be non-null here.
@@ -132,7 +133,11 @@ public class MyCarAdapter extends BasicAdapter<MyCar> {
 							}
 						});
 			} else {
-				// a recycled row must not keep the payment listener of another order
+				// a recycled row must keep neither the payment styling nor the payment listener of another order
+				holder.TVstatus.setBackgroundResource(0);
+				holder.TVstatus.setTextColor(context.getResources().getColor(
+						R.color.text_dark_gray));
+				holder.TVstatus.setCompoundDrawables(null, null, null, null);
 				convertView.setOnClickListener(null);
 				// Clearing the listener leaves the view clickable, so clickability is turned off
 				// as well to stop press feedback on rows that cannot pay.

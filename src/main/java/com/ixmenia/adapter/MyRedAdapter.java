@@ -55,6 +55,8 @@ public class MyRedAdapter extends BasicAdapter<Red> {
 				holder.TVbuy.setTextColor(context.getResources().getColor(
 						R.color.text_gray_light));
 				holder.IV.setBackgroundResource(R.drawable.icon_hbao2);
+				holder.TVdate.setTextColor(context.getResources().getColor(
+						R.color.text_gray_light));
 			}
 
 			holder.TVdate.setText(red.getExpire_time());

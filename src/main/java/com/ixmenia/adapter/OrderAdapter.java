@@ -69,6 +69,7 @@ public class OrderAdapter extends BasicAdapter<Order> {
 				holder.BTnext.setVisibility(View.GONE);
 				holder.BTcancel2.setVisibility(View.GONE);
 			} else if(order.getStatus().equals("已支付")){
+				holder.TVstatus.setTextColor(context.getResources().getColor(R.color.text_dark_gray));
 				holder.BTnext.setVisibility(View.VISIBLE);
 				holder.BTnext.setText("申请退款");
 				holder.BTcancel2.setVisibility(View.VISIBLE);
@@ -78,7 +79,9 @@ public class OrderAdapter extends BasicAdapter<Order> {
 				holder.BTcancel.setVisibility(View.VISIBLE);
 				holder.BTcancel2.setVisibility(View.GONE);
 				holder.BTnext.setVisibility(View.VISIBLE);
+				holder.BTnext.setText("立即支付");
 			}else {
+				holder.TVstatus.setTextColor(context.getResources().getColor(R.color.text_dark_gray));
 				holder.BTcancel.setVisibility(View.GONE);
 				holder.BTnext.setVisibility(View.GONE);
 				holder.BTcancel2.setVisibility(View.GONE);

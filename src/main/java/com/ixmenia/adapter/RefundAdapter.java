@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.api.yibu.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists refund entries, each a comma-separated string, with a checkbox per row reporting check
@@ -67,6 +69,8 @@ public class RefundAdapter extends BaseAdapter {
 		holder.TVname.setText(d[0]);
 		holder.TVsfz.setText(d[1]);
 		holder.TVmoney.setText("￥" + d[3]);
+		holder.RB.setOnCheckedChangeListener(null);
+		holder.RB.setChecked(mListener.checked.contains(position));
 		holder.RB.setOnCheckedChangeListener(mListener);
 		// The tag is reset on every bind so a recycled checkbox reports its current position.
 		holder.RB.setTag(position);
@@ -86,12 +90,17 @@ public class RefundAdapter extends BaseAdapter {
 	public static abstract class MyClickListener implements
 			CompoundButton.OnCheckedChangeListener {
 
+		/** The positions ticked, so that a reused row shows the tick of its own entry. */
+		Set<Integer> checked = new HashSet<Integer>();
+
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
 			if (isChecked) {
+				checked.add((Integer) buttonView.getTag());
 				myOnClick2((Integer) buttonView.getTag(), buttonView);
 			} else {
+				checked.remove(buttonView.getTag());
 				myOnClick((Integer) buttonView.getTag(), buttonView);
 			}
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.api.yibu.R;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import host.Host;
@@ -61,6 +63,9 @@ public class CoachHireTest extends AppTest {
 		MyCarActivity mine = (MyCarActivity) Host.next(form);
 		Host.waitFor(() -> Charter.rows(Host.list(mine)).contains("天一广场"));
 		assertTrue(Host.shown(Charter.row(Host.list(mine), "天一广场")).containsAll(List.of("栎社机场", "待报价", "7座商务车", "05-01 06:40", "6人，4件行李")));
+		ListView list = Host.list(mine); // a row of a charter to pay reused for this one
+		TextView status = list.getAdapter().getView(list.getPositionForView(Charter.row(list, "天一广场")), Charter.row(list, "乌镇"), list).findViewById(R.id.tv_status);
+		assertEquals(Arrays.asList("待报价", 0xFF333333, null), Arrays.asList(status.getText().toString(), status.getCurrentTextColor(), status.getCompoundDrawables()[2]));
 	}
 
 	@Test
