@@ -32,6 +32,7 @@ public class ExitUtil
         {
             activity.finish();
         }
+        all_list.clear();
         System.gc();
     }
 }

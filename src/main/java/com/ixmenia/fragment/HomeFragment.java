@@ -227,8 +227,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             case R.id.tv_advertise:
 
-                // currentItem2 is the advertisement whose title the handler last showed. This view
-                // is only visible when AdvertiseList is non-empty. An empty URL does nothing.
+                // currentItem2 is the advertisement whose title the handler last showed (the first
+                // once the list reloads). This view is only visible when AdvertiseList is non-empty.
+                // An empty URL does nothing.
                 if (!StringUtils.isEmpty(AdvertiseList.get(currentItem2).getUrl())){
                     LunBo lunBo = new LunBo();
                     lunBo.setTitle("详情");
@@ -266,10 +267,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         public void onFail(String city) {
             activity.leftTV.setText(SPUtil.get("WOXINGD_CURRENT_CITY","").toString()+"市");
             // The stored city is compared without the "市" suffix. A different city asks before
-            // switching. Confirming stores it and reloads the advertisements and carousel.
+            // switching (a fix without a city asks nothing). Confirming stores it and reloads the
+            // advertisements and carousel.
             if (SPUtil.get("WOXINGD_CURRENT_CITY", "".toString()).equals(StringUtils.notNull(city).replace("市",""))){
                 activity.leftTV.setText(city+"市");
-            }else {
+            }else if (!TextUtils.isEmpty(city)) {
                 new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage("当前城市为"+city+"是否切换").setPositiveButton("确定", new
                         DialogInterface.OnClickListener() {
                             @Override
@@ -427,6 +429,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     break;
                 case 1003:
                     AdvertiseList = ParseUtils.parseAdvertiseList(response);
+                    // The new list may be shorter: a tap on the title before the next turn opens its first.
+                    currentItem2 = 0;
                     if (AdvertiseList.size()>0){
                         tv_advertise.setVisibility(View.VISIBLE);
                     }else {
@@ -451,9 +455,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         lunBo.setUrl(sysconfig.getCfg_value());
                         lunBo.setShare_url(sysconfig.getCfg_value());
                         lunBo.setShare_image("http://img.coachhire.example/images/config/180.png");
-                        // The share text keeps #code# as written. By its own wording, that
-                        // placeholder must be replaced with the user's referral code.
-                        lunBo.setShare_title("超多包车需求、无上限推荐奖金、超快结算周期!用兑换码#code#兑换奖金（最高￥200），兑换码 #code# 需要替换成用户的推广码");
+                        // The share text carries the user's referral code as the code to redeem.
+                        lunBo.setShare_title("超多包车需求、无上限推荐奖金、超快结算周期!用兑换码" + StringUtils.notNull(TokenUtils.getUser().getCode()) + "兑换奖金（最高￥200）");
                         lunBo.setShare_memo("超多包车需求、无上限推荐奖金、超快结算周期!");
 
 
@@ -509,17 +512,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // the reload happen only once per flag.
         if (SPUtil.get("CITY_BOOLE","").equals("1")){
             SPUtil.put("CITY_BOOLE","0");
-            // The stored value (default "杭州市") always gets "市" appended.
-            activity.leftTV.setText(SPUtil.get("WOXINGD_CURRENT_CITY", "杭州市") + "市");
+            // The stored value (default "杭州") always gets "市" appended.
+            activity.leftTV.setText(SPUtil.get("WOXINGD_CURRENT_CITY", "杭州") + "市");
             AdvertiseList.clear();
+            tv_advertise.setVisibility(View.GONE);
             if (imgLists != null) {
                 imgLists.clear();
             }
             if (lists != null) {
                 lists.clear();
             }
-            // The dots, lists and advertisements are cleared before initLunBo2 so the new
+            // The pager, dots, lists and advertisements are cleared before initLunBo2 so the new
             // responses rebuild them from empty.
+            viewPager.setAdapter(null);
             ll_dian.removeAllViews();
             dots.clear();
             initLunBo2();
@@ -557,6 +562,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             timer = null;
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view starts its own location; it ends with the view, fix or not.
+        locationManager.stopLbs();
     }
 
     private class MyAdapter extends PagerAdapter {

@@ -132,6 +132,15 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
 		tv_name.setText(SPUtil.get("NickName", "记得填写昵称哦").toString());
 		super.onResume();
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The one instance outlives its activity: it lets go of that activity and of its views.
+		activity = null;
+		contextView = user_edit = user_photo = null;
+		TV1 = TV2 = TV3 = TV4 = TV5 = TV6 = tv_phone = tv_name = null;
+	}
 	
 	
 }

@@ -3,6 +3,7 @@ package com.ixmenia.account;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.ixmenia.activity.MyRedActivity2;
 import com.ixmenia.activity.NiackNameActivity;
 import com.ixmenia.activity.SettingActivity;
 import com.ixmenia.common.SPUtil;
+import com.ixmenia.fragment.InformationFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
@@ -62,6 +64,8 @@ public class MeTabTest extends Me {
 			main.findViewById(entries[i]).performClick();
 			assertEquals(screens[i], Host.next(main).getClass());
 		}
+		Host.close(); // the app left: the tab, kept for the next main screen, holds nothing of this one
+		assertNull(Host.field(InformationFragment.getInstance(), "activity"));
 	}
 
 	private static MyInformationActivity messages(MainFragmentActivity main) throws Exception {
