@@ -128,7 +128,8 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
         pullRefreshTool.setRefreshListener(new PullRefreshTool.OnPullRefreshListener() {
             @Override
             public void onRefresh() {
-                ayncLoadNews();
+                // The chosen date and city stay: a pull reloads what they show.
+                ayncLoadNews2();
             }
         });
         tv_city.setOnClickListener(this);
@@ -191,8 +192,8 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
                 }
             }
             StringRequest request = new StringRequest(0, url, listener);
-            // Id 1002 only replaces the list. It leaves the filter choices and the refresh state
-            // as they are.
+            // Id 1002 only replaces the list and ends a pull. It leaves the filter choices as they
+            // are.
             app.addRequestQueue(1002, request, this);
         }
     }
@@ -328,6 +329,7 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
                 case 1002://筛选后的数据
                     orderRouteList = ParseUtils.parseRouteList(response);
                     adapter.resetData(orderRouteList);
+                    pullRefreshTool.cancelRefreshing();
                     break;
             }
         }
