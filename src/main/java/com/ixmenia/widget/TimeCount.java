@@ -28,6 +28,8 @@ public class TimeCount extends CountDownTimer {
 
 	@Override
 	public void onFinish() {// 计时完毕时触发
+		if (button == null) // 无按钮的计时（两参构造）
+			return;
 		button.setText("验证码");
 		// The grey background and white text set during ticks stay in place.
 		button.setClickable(true);
@@ -35,6 +37,8 @@ public class TimeCount extends CountDownTimer {
 
 	@Override
 	public void onTick(long millisUntilFinished) {// 计时过程显示
+		if (button == null)
+			return;
 		button.setClickable(false);
 		button.setBackgroundResource(R.color.background_gray_color);
 		button.setTextColor(button.getResources().getColor(R.color.white));
