@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixmenia.AppConfig;
@@ -213,7 +214,7 @@ public class CarGroupActivity extends BaseActivity implements View.OnClickListen
 				loadDialog.show();
 				String requestURL = AppConfig.URL_Prefix + "zxadd.do?";
 				StringRequest request = new StringRequest(
-						com.android.volley.Request.Method.POST, requestURL,
+						Request.Method.POST, requestURL,
 						listener);
 				// Requires a logged-in user, since getUser() is dereferenced directly.
 				request.putParams("uid", TokenUtils.getUser().getUid());
@@ -235,7 +236,7 @@ public class CarGroupActivity extends BaseActivity implements View.OnClickListen
 				loadDialog.show();
 				String requestURL = AppConfig.URL_Prefix + "zxadd.do?";
 				StringRequest request = new StringRequest(
-						com.android.volley.Request.Method.POST, requestURL,
+						Request.Method.POST, requestURL,
 						listener);
 				request.putParams("uid", TokenUtils.getUser().getUid());
 				request.putParams("from_city", fromCity);

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -236,7 +237,7 @@ public class ChoiceActivity extends BaseActivity implements
 		// The request id 1001 matches the case handled in the listener.
 		result.append("passenger.do?").append("uid=")
 				.append(TokenUtils.getUser().getUid());
-		StringRequest request = new StringRequest(0,
+		StringRequest request = new StringRequest(Request.Method.GET,
 				result.toString(), listener);
 		app.addRequestQueue(1001, request,
 				this);

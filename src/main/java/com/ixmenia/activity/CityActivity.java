@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixmenia.AppConfig;
@@ -101,7 +102,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
 		StringBuilder cityUrl = new StringBuilder();
 		cityUrl.append(AppConfig.URL_Prefix).append(
 				"fromcity.do");
-		StringRequest request = new StringRequest(0,
+		StringRequest request = new StringRequest(Request.Method.GET,
 				cityUrl.toString(), listener);
 		app.addRequestQueue(1001, request,
 				false, this);

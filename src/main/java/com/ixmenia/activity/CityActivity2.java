@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixmenia.AppConfig;
@@ -68,7 +69,7 @@ public class CityActivity2 extends BaseActivity implements View.OnClickListener 
 		// because the name is Chinese text.
 		final String url = AppConfig.URL_Prefix + "tocity.do?"
 				+ "fromcity="+ URLEncoder.encode(SPUtil.get("WOXINGD_CURRENT_CITY","杭州").toString());
-		StringRequest request = new StringRequest(0, url,
+		StringRequest request = new StringRequest(Request.Method.GET, url,
 				listener);
 		app.addRequestQueue(1001, request, false,this);
 	

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixmenia.AppConfig;
@@ -70,7 +71,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 	{
 		final String url = 
 				AppConfig.URL_Prefix +"sysconfig.do?";
-		StringRequest request = new StringRequest(0, url,listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url,listener);
 		// Tag 1001 is matched in onSuccess to pick this response.
 		app.addRequestQueue(1001, request,this);
 	}

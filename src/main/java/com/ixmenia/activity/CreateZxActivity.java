@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -279,7 +280,7 @@ public class CreateZxActivity extends BaseActivity implements View.OnClickListen
 		case R.id.right_parent:
 			//发起请求获取说明
 			url = AppConfig.URL_Prefix + "sysconfig.do?";
-			request = new StringRequest(0, url,listener);
+			request = new StringRequest(Request.Method.GET, url,listener);
 			app.addRequestQueue(1001, request, this);	    
 			break;
 		case R.id.tv_date:
@@ -493,7 +494,7 @@ public class CreateZxActivity extends BaseActivity implements View.OnClickListen
 	private void resetData() {
 		String url = AppConfig.URL_Prefix + "zxlist.do?"
 				+ "uid=" + TokenUtils.getUser().getUid();
-		StringRequest request = new StringRequest(0, url,listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url,listener);
 		app.addRequestQueue(1002, request, this);
 	}
 	/**
@@ -510,7 +511,7 @@ public class CreateZxActivity extends BaseActivity implements View.OnClickListen
 				+"&to_city="+URLEncoder.encode(StringUtils.notNull(to))
 				+"&yyyymmdd="+StringUtils.notNull(date)
 				+ "&uid=" + TokenUtils.getUser().getUid();
-		StringRequest request = new StringRequest(0, url,listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url,listener);
 		app.addRequestQueue(1002, request, this);
 	}
 
@@ -539,7 +540,7 @@ public class CreateZxActivity extends BaseActivity implements View.OnClickListen
 	 * Signs up for pid; the reply comes back as id 1003. Sites must already hold the tapped route.
 	 */
 	private void baoming(int pid) {
-		StringRequest request = new StringRequest(1, AppConfig.URL_Prefix
+		StringRequest request = new StringRequest(Request.Method.POST, AppConfig.URL_Prefix
 					+ "baoming.do?", listener);
 		request.putParams("uid", TokenUtils.getUser().getUid());
 		request.putParams("pid",pid);

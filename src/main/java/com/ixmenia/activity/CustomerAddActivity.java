@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixmenia.AppConfig;
@@ -52,7 +53,7 @@ public class CustomerAddActivity extends BaseActivity implements
 	}
 
 	private void login() {
-		StringRequest request = new StringRequest(1, AppConfig.URL_Prefix
+		StringRequest request = new StringRequest(Request.Method.POST, AppConfig.URL_Prefix
 					+ "passengeradd.do?", listener);
 	    request.putParams("uid", TokenUtils.getUser().getUid());
 		request.putParams("name",name);
