@@ -208,8 +208,8 @@ public class CityActivity2 extends BaseActivity implements View.OnClickListener 
 
 	@SuppressLint("ResourceAsColor")
 	public void getIndexView() {
-		// -2 is WRAP_CONTENT. Each index entry is one row of the given height.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, height);
+		// Each index entry is one row of the given height.
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height);
 		for (int i = 0; i < indexStr.length; i++) {
 			TextView tv = new TextView(this);
 			tv.setLayoutParams(params);

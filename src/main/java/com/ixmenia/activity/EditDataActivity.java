@@ -124,7 +124,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 	};
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 			case CAMERA:
 				cropImageUri(Uri.parse("file://" + fileName), 400, 400, 200);
