@@ -204,7 +204,7 @@ public class ChoiceActivity extends BaseActivity implements
 	private void initListnner() {
 		TVnext.setOnClickListener(this);
 		btnext.setOnClickListener(this);
-		AbsListView lvPull = (AbsListView) pullRefreshTool.getPullToRefreshAdapterViewBase()
+		AbsListView lvPull = pullRefreshTool.getPullToRefreshAdapterViewBase()
 				.getRefreshableView();
 		lvPull.setOnItemClickListener(this);
 		pullRefreshTool

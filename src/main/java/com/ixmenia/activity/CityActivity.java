@@ -309,7 +309,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
 						JSONArray artStr = resultObj.getJSONArray("pinyin");
 						for (int i = 0; i < artStr.size(); i++) {
 							JSONObject jsonObject = artStr.getJSONObject(i);
-							String key = (String) jsonObject.keySet()
+							String key = jsonObject.keySet()
 									.iterator().next().toString();
 							String value = jsonObject.getString(key);
 							List<String> list = JSON.parseArray(value,

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.PopupWindow;
@@ -190,8 +189,8 @@ public class CreateZxActivity extends BaseActivity implements View.OnClickListen
 		tv_from.setOnClickListener(this);
 		rightParent.setOnClickListener(this);
 		button.setOnClickListener(this);
-		((AbsListView) pullRefreshTool.getPullToRefreshAdapterViewBase()
-				.getRefreshableView()).setOnItemClickListener(this);
+		pullRefreshTool.getPullToRefreshAdapterViewBase()
+				.getRefreshableView().setOnItemClickListener(this);
 		pullRefreshTool
 				.setRefreshListener(new PullRefreshTool.OnPullRefreshListener() {
 
