@@ -52,7 +52,7 @@ public class CustomerAddActivity extends BaseActivity implements
 		BTnext.setOnClickListener(this);
 	}
 
-	private void login() {
+	private void addPassenger() {
 		StringRequest request = new StringRequest(Request.Method.POST, AppConfig.URL_Prefix
 					+ "passengeradd.do?", listener);
 	    request.putParams("uid", TokenUtils.getUser().getUid());
@@ -72,9 +72,9 @@ public class CustomerAddActivity extends BaseActivity implements
 				JSONObject resultObj = (JSONObject) JSON.parse(response);
 				// status 0 adds the passenger, 2 shows the server's reason text, and anything else
 				// shows a generic failure.
-				int conut = resultObj.getInteger("status");
+				int status = resultObj.getInteger("status");
 				String reason = resultObj.getString("reason");
-				if (conut == 0) {
+				if (status == 0) {
 					UIHelper.showToastShort(app, "添加成功");
 					// The passenger handed back is built from the values entered here, not from
 					// the reply.
@@ -99,7 +99,7 @@ public class CustomerAddActivity extends BaseActivity implements
 					intent.putExtras(bundle);
 					setResult(101,intent);
 					finish();
-				}else if(conut==2){
+				}else if(status==2){
 					UIHelper.showToastShort(app, reason);
 				} else {
 					UIHelper.showToastShort(app, "添加失败");
@@ -134,7 +134,7 @@ public class CustomerAddActivity extends BaseActivity implements
 				UIHelper.showToastShort(app, "姓名格式不正确！");
 				return;
 			}else {
-				login();
+				addPassenger();
 			}break;
 		default:
 			break;
