@@ -45,7 +45,7 @@ public class CarGroupActivity extends BaseActivity implements View.OnClickListen
 	private TextView et_esc, et_go, from_city, to_city;
 	private EditText from_site, to_site;
 	private LoadingDialog loadDialog;
-	// Full pattern with minutes. The date-only string from onClick does not match it, so login
+	// Full pattern with minutes. The date-only string from onClick does not match it, so showTimePicker
 	// falls back to the current time.
 	private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	private Calendar calendar = Calendar.getInstance();
@@ -102,8 +102,8 @@ public class CarGroupActivity extends BaseActivity implements View.OnClickListen
 		//切换单双程入口
 		dan_rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					dan_rb.setTextColor(getResources().getColor(R.color.white));
 					shuang_rb.setTextColor(getResources().getColor(
 							R.color.text_dark_gray));
@@ -128,21 +128,19 @@ public class CarGroupActivity extends BaseActivity implements View.OnClickListen
 		case R.id.from_city:// 选择城市
 			// No result is read back. onResume refreshes both city labels from preferences when
 			// this screen returns.
-			Intent intent2 = new Intent(this, CityActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(this, CityActivity.class));
 			break;
 		case R.id.to_city:
-			Intent intent = new Intent(this, CityActivity2.class);
-			startActivity(intent);
+			startActivity(new Intent(this, CityActivity2.class));
 			break;
 		case R.id.et_go:// 时间选择
 			// Calendar months are 0-based, so MONTH 0 is sent as 1. Parts are not zero-padded.
-			login(et_go, calendar.get(Calendar.YEAR) + "-"
+			showTimePicker(et_go, calendar.get(Calendar.YEAR) + "-"
 					+ (calendar.get(Calendar.MONTH) + 1) + "-"
 					+ calendar.get(Calendar.DAY_OF_MONTH));
 			break;
 		case R.id.et_esc:// 返回时间选择
-			login(et_esc, calendar.get(Calendar.YEAR) + "-"
+			showTimePicker(et_esc, calendar.get(Calendar.YEAR) + "-"
 					+ (calendar.get(Calendar.MONTH) + 1) + "-"
 					+ calendar.get(Calendar.DAY_OF_MONTH));
 			break;
@@ -158,18 +156,17 @@ public class CarGroupActivity extends BaseActivity implements View.OnClickListen
 	 * @param textview
 	 * @param content
 	 */
-	private void login(final TextView textview, String content) {
+	private void showTimePicker(final TextView textview, String content) {
 		View timepickerview = LayoutInflater.from(this).inflate(
 				R.layout.timepicker, null);
 		ScreenInfo screenInfo = new ScreenInfo(this);
 		wheelMain = new WheelMain(timepickerview, true);
 		wheelMain.screenheight = screenInfo.getHeight();
-		String time = content;
 		Calendar calendar = Calendar.getInstance();
-		if (JudgeDate.isDate(time, "yyyy-MM-dd")) {
+		if (JudgeDate.isDate(content, "yyyy-MM-dd")) {
 			try {
 				// On a parse failure the calendar keeps the current date and time.
-				calendar.setTime(dateFormat.parse(time));
+				calendar.setTime(dateFormat.parse(content));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
