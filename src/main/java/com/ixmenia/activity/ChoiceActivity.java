@@ -38,7 +38,7 @@ public class ChoiceActivity extends BaseActivity implements
 	 * Selected passengers. onCreate replaces this list with the caller's "custormerList" extra,
 	 * and the bt_next click returns it under "custormer".
 	 */
-	private List<Custormer> custormerList2 = new ArrayList<Custormer>();
+	private List<Custormer> selectedList = new ArrayList<Custormer>();
 
 	private TextView TVnext;
 
@@ -70,10 +70,10 @@ public class ChoiceActivity extends BaseActivity implements
 				// passenger whose name, idcard and mobile all equal the returned one.
 				if (custormer != null) {
 					for (int i = 0; i < custormerList.size(); i++) {
-						Custormer mCustormers=custormerList.get(i);
-						if (mCustormers.getName().equals(custormer.getName()) && mCustormers.getIdcard().equals(custormer.getIdcard()) && mCustormers.getMobile().equals(custormer.getMobile())) {
-							custormerList2.add(mCustormers);
-							RouteDetailActivity.hashMap.put(mCustormers.getPgid(), mCustormers.getPgid());
+						Custormer loaded=custormerList.get(i);
+						if (loaded.getName().equals(custormer.getName()) && loaded.getIdcard().equals(custormer.getIdcard()) && loaded.getMobile().equals(custormer.getMobile())) {
+							selectedList.add(loaded);
+							RouteDetailActivity.hashMap.put(loaded.getPgid(), loaded.getPgid());
 						}
 					}
 					custormer = null;
@@ -126,18 +126,18 @@ public class ChoiceActivity extends BaseActivity implements
 			// A passenger is added only if its pgid is not already selected.
 			// RouteDetailActivity.hashMap gets the same pgid as both key and value, so the map and
 			// this list change together.
-			if (custormerList2 != null && custormerList2.size() > 0) {
-				List<String> arrayList = new ArrayList<String>();
-				for (int i = 0; i < custormerList2.size(); i++) {
-					arrayList.add(custormerList2.get(i).getPgid());
+			if (selectedList != null && selectedList.size() > 0) {
+				List<String> selectedPgids = new ArrayList<String>();
+				for (int i = 0; i < selectedList.size(); i++) {
+					selectedPgids.add(selectedList.get(i).getPgid());
 				}
-				if (!arrayList.contains(custormer.getPgid())) {
-					custormerList2.add(custormer);
+				if (!selectedPgids.contains(custormer.getPgid())) {
+					selectedList.add(custormer);
 					RouteDetailActivity.hashMap.put(custormer.getPgid(), custormer.getPgid());
 				}
 
 			} else {
-				custormerList2.add(custormer);
+				selectedList.add(custormer);
 				RouteDetailActivity.hashMap.put(custormer.getPgid(), custormer.getPgid());
 			}
 		}
@@ -147,11 +147,11 @@ public class ChoiceActivity extends BaseActivity implements
 			Custormer custormer = custormerList.get(position);
 			// Deselecting drops the passenger from both this list and the shared
 			// RouteDetailActivity.hashMap.
-			if (custormerList2 != null && custormerList2.size() > 0) {
-				for (int i = 0; i < custormerList2.size(); i++) {
+			if (selectedList != null && selectedList.size() > 0) {
+				for (int i = 0; i < selectedList.size(); i++) {
 					if (custormer.getPgid().equals(
-							custormerList2.get(i).getPgid()))
-						custormerList2.remove(i--);
+							selectedList.get(i).getPgid()))
+						selectedList.remove(i--);
 					RouteDetailActivity.hashMap.remove(custormer.getPgid());
 				}
 			}
@@ -168,7 +168,7 @@ public class ChoiceActivity extends BaseActivity implements
 		setContentView(R.layout.activity_customer);
 		// The caller's earlier selection replaces the empty list, so returning ticks are kept
 		// across visits.
-		custormerList2 = (List<Custormer>) getIntent().getSerializableExtra("custormerList");
+		selectedList = (List<Custormer>) getIntent().getSerializableExtra("custormerList");
 		initView();
 		initListnner();
 		// 自动刷新获取最新数据
@@ -212,7 +212,7 @@ public class ChoiceActivity extends BaseActivity implements
 
 					@Override
 					public void onRefresh() {
-						ayncLoadNews();
+						loadPassengers();
 					}
 				});
 	}
@@ -223,7 +223,7 @@ public class ChoiceActivity extends BaseActivity implements
 	 */
 	private void initData() {
 		if (adapter == null)
-			adapter = new ChoiceAdapter(this, custormerList, RouteDetailActivity.hashMap, mListener,custormerList2);
+			adapter = new ChoiceAdapter(this, custormerList, RouteDetailActivity.hashMap, mListener,selectedList);
 		pullRefreshTool.setAdapter(adapter);
 	}
 
@@ -231,7 +231,7 @@ public class ChoiceActivity extends BaseActivity implements
 	 * 网络请求乘客信息
 	 * 
 	 */
-	private void ayncLoadNews() {
+	private void loadPassengers() {
 		result = new StringBuilder();
 		result.append(AppConfig.URL_Prefix);
 		// The request id 1001 matches the case handled in the listener.
@@ -261,9 +261,9 @@ public class ChoiceActivity extends BaseActivity implements
 			} else {
 				Intent intent = new Intent(this, RouteDetailActivity.class);
 				intent.putExtra("hashMap", RouteDetailActivity.hashMap);
-				Bundle b2 = new Bundle();
-				b2.putSerializable("custormer", (Serializable) custormerList2);
-				intent.putExtras(b2);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("custormer", (Serializable) selectedList);
+				intent.putExtras(bundle);
 				setResult(101, intent);
 				finish();
 
@@ -287,9 +287,9 @@ public class ChoiceActivity extends BaseActivity implements
 			// Only the result code is checked, so any child screen returning 101 resets the
 			// selection and reloads the list.
 			custormer = (Custormer) data.getSerializableExtra("custormer");
-			custormerList2.clear();
+			selectedList.clear();
 			RouteDetailActivity.hashMap.clear();
-			ayncLoadNews();
+			loadPassengers();
 			break;
 		default:
 			break;
