@@ -354,49 +354,49 @@ public class CreateZxActivity extends BaseActivity implements View.OnClickListen
 						dateList.clear();
 						formList.clear();
 						toList.clear();
-						String[] strarray = createZx.getYyyymmdd_str().split(",");
+						String[] dates = createZx.getYyyymmdd_str().split(",");
 
-						// Index 0 is always 全部 and index i holds strarray[i - 1], so the list has
+						// Index 0 is always 全部 and index i holds dates[i - 1], so the list has
 						// one more entry than the string has values: "a,b" gives [全部, a, b]. The
 						// loop bound is <= for that reason.
-						for (int i = 0; i <= strarray.length; i++) {
+						for (int i = 0; i <= dates.length; i++) {
 							if (i == 0) {
 								Category category1 = new Category();
 								category1.setVal("全部");
 								dateList.add(i, category1);
 							} else {
 								Category category1 = new Category();
-								category1.setVal(strarray[i - 1]);
+								category1.setVal(dates[i - 1]);
 								dateList.add(i, category1);
 							}
 
 						}
 
-						String[] strarray2 = createZx.getFrom_city_str().split(",");
+						String[] fromCities = createZx.getFrom_city_str().split(",");
 
-						for (int i = 0; i <= strarray2.length; i++) {
+						for (int i = 0; i <= fromCities.length; i++) {
 							if (i == 0) {
 								Category category1 = new Category();
 								category1.setVal("全部");
 								formList.add(i, category1);
 							} else {
 								Category category1 = new Category();
-								category1.setVal(strarray2[i - 1]);
+								category1.setVal(fromCities[i - 1]);
 								formList.add(i, category1);
 							}
 
 						}
 
-						String[] strarray3 = createZx.getTo_city_str().split(",");
+						String[] toCities = createZx.getTo_city_str().split(",");
 
-						for (int i = 0; i <= strarray3.length; i++) {
+						for (int i = 0; i <= toCities.length; i++) {
 							if (i == 0) {
 								Category category1 = new Category();
 								category1.setVal("全部");
 								toList.add(i, category1);
 							} else {
 								Category category1 = new Category();
-								category1.setVal(strarray3[i - 1]);
+								category1.setVal(toCities[i - 1]);
 								toList.add(i, category1);
 							}
 
@@ -410,8 +410,8 @@ public class CreateZxActivity extends BaseActivity implements View.OnClickListen
 			case 1003:
 				resultObj = (JSONObject) JSON.parse(response);
 				if (resultObj != null) {
-					int conut = resultObj.getInteger("status");
-					if (conut == 0) {
+					int signUpStatus = resultObj.getInteger("status");
+					if (signUpStatus == 0) {
 							String result = resultObj.getString("result");
 							if (!TextUtils.isEmpty(result)) {
 								BaoMing baoMing = JSON.parseObject(result,
