@@ -52,7 +52,7 @@ public class CityActivity2 extends BaseActivity implements View.OnClickListener 
 	private View headView;
 	private List<City> beforeSortCitys = null;
 	private List<City> afterSortCitys = new ArrayList<City>(0);
-	private List<String> testList;
+	private List<String> cityList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,9 +115,9 @@ public class CityActivity2 extends BaseActivity implements View.OnClickListener 
 			if (!app.isNetworkConnected()) {
 				UIHelper.showToastShort(CityActivity2.this,getString(R.string.network_not_connected));
 			} else {
-				// Position 0 is the header. Position n maps to testList index n-1.
+				// Position 0 is the header. Position n maps to cityList index n-1.
 				if (position >= 1) {
-					SPUtil.put("WOXINGD_CURRENT_CITY2", testList.get(position-1));
+					SPUtil.put("WOXINGD_CURRENT_CITY2", cityList.get(position-1));
 					finish();
 				}
 			}
@@ -142,38 +142,38 @@ public class CityActivity2 extends BaseActivity implements View.OnClickListener 
 					if (status == 0) {
 						// The list is created only once. Later successful responses append to it
 						// rather than replace it.
-						if(testList==null){
-							testList=new ArrayList<String>();
+						if(cityList==null){
+							cityList=new ArrayList<String>();
 						}
 						List<String> hotlist = JSON.parseArray(resultObj.getString("hotcity"), String.class);
 						// The list is built as "#", then the hot cities, then each upper-cased
 						// pinyin key followed by its cities. For example, hotcity ["杭州"] with
 						// pinyin [{"b":["北京"]}] gives ["#","杭州","B","北京"].
-						testList.add("#");
+						cityList.add("#");
 						for (int i = 0; i < hotlist.size(); i++) {
-							testList.add(hotlist.get(i));
+							cityList.add(hotlist.get(i));
 						}
 						
-						JSONArray artStr = resultObj.getJSONArray("pinyin");
-						for (int i = 0; i < artStr.size(); i++) {
-							JSONObject jsonObject = artStr.getJSONObject(i);
+						JSONArray pinyinArray = resultObj.getJSONArray("pinyin");
+						for (int i = 0; i < pinyinArray.size(); i++) {
+							JSONObject jsonObject = pinyinArray.getJSONObject(i);
 							// Only the first key of each pinyin object is read.
 							String key =jsonObject.keySet().iterator().next().toString();
 							String value=jsonObject.getString(key);
 							List<String> list = JSON.parseArray(value, String.class);
-							testList.add(key.toUpperCase());
+							cityList.add(key.toUpperCase());
 							for (int j = 0; j < list.size(); j++) {
-								testList.add(list.get(j));
+								cityList.add(list.get(j));
 							}
 						}
-						if(testList!=null && testList.size() >0){
-							adapter = new CityIndexListAdapter(CityActivity2.this, testList);
+						if(cityList!=null && cityList.size() >0){
+							adapter = new CityIndexListAdapter(CityActivity2.this, cityList);
 							listView.setAdapter(adapter);
 						} 
 					}
 				}
 				// This runs whatever the status was, saving the list as it stands.
-				cacheHelper.saveObject("testList", testList);
+				cacheHelper.saveObject("testList", cityList);
 				break;
 			}
 		}
@@ -194,7 +194,7 @@ public class CityActivity2 extends BaseActivity implements View.OnClickListener 
 			}
 			// The located name must appear in the loaded list exactly as shown. It is stored with
 			// 市 removed, so "杭州市" becomes "杭州".
-			if (testList == null || !testList.contains(currentCityTV.getText().toString())) {
+			if (cityList == null || !cityList.contains(currentCityTV.getText().toString())) {
 				UIHelper.showToastShort(this, "此城市暂未开通，敬请期待");
 				return;
 			}
