@@ -108,26 +108,26 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 					// Each of k4 to k7 holds a JSON string parsed into a Sysconfig. The memo is
 					// the label and the value is the shown text. A missing or empty key leaves
 					// that row as laid out.
-					JSONObject artStr=resultObj.getJSONObject("dics");
-					String k4 = artStr.getString("k4");
+					JSONObject dics=resultObj.getJSONObject("dics");
+					String k4 = dics.getString("k4");
 					if(!TextUtils.isEmpty(k4)){
 						final Sysconfig sysconfig=JSON.parseObject(k4, Sysconfig.class);
 						TV1.setText(sysconfig.getCfg_memo());
 						TV01.setText(sysconfig.getCfg_value());
 					}
-					String k5 = artStr.getString("k5");
+					String k5 = dics.getString("k5");
 					if(!TextUtils.isEmpty(k5)){
 						final Sysconfig sysconfig=JSON.parseObject(k5, Sysconfig.class);
 						TV2.setText(sysconfig.getCfg_memo());
 						TV02.setText(sysconfig.getCfg_value());
 					}
-					String k6 = artStr.getString("k6");
+					String k6 = dics.getString("k6");
 					if(!TextUtils.isEmpty(k6)){
 						final Sysconfig sysconfig=JSON.parseObject(k6, Sysconfig.class);
 						TV3.setText(sysconfig.getCfg_memo());
 						TV03.setText(sysconfig.getCfg_value());
 					}
-					String k7 = artStr.getString("k7");
+					String k7 = dics.getString("k7");
 					if(!TextUtils.isEmpty(k7)){
 						final Sysconfig sysconfig=JSON.parseObject(k7, Sysconfig.class);
 						TV4.setText(sysconfig.getCfg_memo());
