@@ -29,10 +29,10 @@ public class CustomizedActivity extends BaseActivity {
 		leftParent.setVisibility(View.VISIBLE);
 		leftIV.setVisibility(View.VISIBLE);
 		textView=(TextView) findViewById(R.id.tv);
-		String str1 = "备注";
-		String str2 = "(100字以内)";
+		String label = "备注";
+		String limit = "(100字以内)";
 		// Both parts of the note label go to StringUtils.Spannable together with the TextView,
 		// which is why the TextView is looked up first.
-		StringUtils.Spannable(this,str1,str2, textView);
+		StringUtils.Spannable(this,label,limit, textView);
 	}
 }
