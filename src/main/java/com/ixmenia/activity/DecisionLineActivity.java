@@ -42,9 +42,9 @@ public class DecisionLineActivity extends TabFragmentActivity {
 	}
 
 	@Override
-	protected Fragment getPagerItem(int arg0, Fragment fragment) {
+	protected Fragment getPagerItem(int position, Fragment fragment) {
 		Bundle args = new Bundle();
-		args.putInt("currentType", arg0);
+		args.putInt("currentType", position);
 		fragment.setArguments(args);
 		return fragment;
 	}
