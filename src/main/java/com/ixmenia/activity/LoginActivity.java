@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixmenia.AppConfig;
@@ -63,7 +64,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private void initExplain() {
 		String url = AppConfig.URL_Prefix + "sysconfig.do?";
-		StringRequest request = new StringRequest(0, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		app.addRequestQueue(1002, request, this);
 	}
 	
@@ -117,14 +118,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void initLogin() {
-		StringRequest request = new StringRequest(1, AppConfig.URL_Prefix
+		StringRequest request = new StringRequest(Request.Method.POST, AppConfig.URL_Prefix
 				+ "smscode.do?", listener);
 		request.putParams("mobile", phonEditText.getText().toString());
 		app.addRequestQueue(1001, request, listener);
 	}
 
 	private void initNext() {
-		StringRequest request = new StringRequest(1, AppConfig.URL_Prefix
+		StringRequest request = new StringRequest(Request.Method.POST, AppConfig.URL_Prefix
 				+ "loginmobile2.do?", listener);
 		request.putParams("mobile", phonEditText.getText().toString());
 		request.putParams("zone", "86");

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -205,7 +206,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		String url = AppConfig.URL_Prefix + "recom.do?yyyymmdd=" + time
 				+ "&uid=" + TokenUtils.getUser().getUid() + "&from_city="
 				+ URLEncoder.encode(StringUtils.notNull(city));
-		StringRequest request = new StringRequest(0, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		app.addRequestQueue(1001, request, this);
 	}
 
@@ -216,7 +217,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		string = string.replaceAll(" ", "%20");
 		String url = AppConfig.URL_Prefix + "category.do?uid="
 				+ TokenUtils.getUser().getUid() + "&timer=" + string;
-		StringRequest request = new StringRequest(0, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		app.addRequestQueue(1002, request, this);
 	}
 

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixmenia.AppConfig;
@@ -117,7 +118,7 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
 	private void login() {
 		// Without a passenger there is no pgid, so no update request is sent.
 		if (custormer != null) {
-			StringRequest request = new StringRequest(1, AppConfig.URL_Prefix + "passengerupd.do?", listener);
+			StringRequest request = new StringRequest(Request.Method.POST, AppConfig.URL_Prefix + "passengerupd.do?", listener);
 			request.putParams("uid", TokenUtils.getUser().getUid());
 			request.putParams("name", name);
 			request.putParams("mobile", phone);
@@ -131,7 +132,7 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
 
 	// 删除
 	private void iniDelete() {
-		StringRequest request = new StringRequest(1, AppConfig.URL_Prefix + "passengerdel.do?", listener);
+		StringRequest request = new StringRequest(Request.Method.POST, AppConfig.URL_Prefix + "passengerdel.do?", listener);
 		request.putParams("uid", TokenUtils.getUser().getUid());
 		request.putParams("pgid", custormer.getPgid());
 		// Tag 1002 sends the reply to the delete branch of listener.

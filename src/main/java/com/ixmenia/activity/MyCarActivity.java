@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -93,7 +94,7 @@ public class MyCarActivity extends BaseActivity implements AdapterView.OnItemCli
 
 	private void ayncLoadNews() {
 		String url = AppConfig.URL_Prefix + "baoche.do?uid=" + TokenUtils.getUser().getUid();
-		StringRequest request = new StringRequest(0, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 
 		// Tag 1001 selects the parse branch in listener.
 		app.addRequestQueue(1001, request, this);

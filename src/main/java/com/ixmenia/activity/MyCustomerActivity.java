@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -95,7 +96,7 @@ public class MyCustomerActivity extends BaseActivity implements View.OnClickList
 
 	private void ayncLoadNews() {
 		String url = AppConfig.URL_Prefix + "passenger.do?uid=" + TokenUtils.getUser().getUid();
-		StringRequest request = new StringRequest(0, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 
 		app.addRequestQueue(1001, request, this);
 	}

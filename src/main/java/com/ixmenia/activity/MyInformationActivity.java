@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -97,7 +98,7 @@ public class MyInformationActivity extends BaseActivity implements AdapterView.O
 		// The uid goes into the query string, so TokenUtils.getUser() must return a user when a
 		// refresh fires.
 		String url = AppConfig.URL_Prefix + "message.do?uid=" + TokenUtils.getUser().getUid();
-		StringRequest request = new StringRequest(0, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 
 		app.addRequestQueue(1001, request, this);
 	}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -78,8 +79,7 @@ public class MyRedActivity2 extends BaseActivity {
 			public void onClick(View v) {
 				String url = new StringBuilder().append(AppConfig.URL_Prefix)
 						.append("dui.do?").toString();
-				// 1 = POST
-				StringRequest request = new StringRequest(1, url,
+				StringRequest request = new StringRequest(Request.Method.POST, url,
 						listener);
 				request.putParams("uid", TokenUtils.getUser().getUid());
 				// The trimmed code is sent as is, even when empty.
@@ -118,8 +118,7 @@ public class MyRedActivity2 extends BaseActivity {
 	private void ayncLoadNews() {
 		String url = new StringBuilder().append(AppConfig.URL_Prefix)
 				.append("bonus.do?").append("uid=").append(TokenUtils.getUser().getUid()).toString();
-		// 0 = GET
-		StringRequest request = new StringRequest(0, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		// Tag 1002 selects the list branch in listener.onSuccess.
 		app.addRequestQueue(1002, request, this);
 	}

@@ -14,6 +14,7 @@ import cn.sharesdk.system.text.ShortMessage;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixmenia.AppConfig;
@@ -110,8 +111,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 		case R.id.bt_next:
 			String url = new StringBuilder().append(AppConfig.URL_Prefix)
 					.append("dui.do?").toString();
-			// 1 = POST
-			StringRequest request = new StringRequest(1, url,
+			StringRequest request = new StringRequest(Request.Method.POST, url,
 					listener);
 			request.putParams("uid", TokenUtils.getUser().getUid());
 			request.putParams("code", ETcode.getText().toString().trim());
@@ -237,8 +237,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 	private void initExplain() {
 		String url = new StringBuilder().append(AppConfig.URL_Prefix)
 				.append("sysconfig.do?").toString();
-		// 0 = GET
-		StringRequest request1 = new StringRequest(0, url, listener);
+		StringRequest request1 = new StringRequest(Request.Method.GET, url, listener);
 		// Tag 1001 selects the explanation branch in listener.onSuccess.
 		app.addRequestQueue(1001, request1, this);
 
@@ -250,8 +249,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 	private void initShare() {
 		String url = new StringBuilder().append(AppConfig.URL_Prefix)
 				.append("share.do?uid=").append(TokenUtils.getUser().getUid()).toString();
-		// 0 = GET
-		StringRequest request1 = new StringRequest(0, url, listener);
+		StringRequest request1 = new StringRequest(Request.Method.GET, url, listener);
 		app.addRequestQueue(1003, request1, this);
 
 	}

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -166,7 +167,7 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 	// 车辆说明
 	private void initExplain() {
 		String url = AppConfig.URL_Prefix + "sysconfig.do?";
-		StringRequest request = new StringRequest(0, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		app.addRequestQueue(1002, request, this);
 	}
 
@@ -267,7 +268,7 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 				UIHelper.showToastShort(app, "出发时间不能为空");
 			} else {
 				loadDialog.show();
-				StringRequest request = new StringRequest(1,
+				StringRequest request = new StringRequest(Request.Method.POST,
 						AppConfig.URL_Prefix + "baocheadd.do?", listener);
 				request.putParams("uid", TokenUtils.getUser().getUid());
 				// capacity comes from the selected vehicle type. It stays null if the type list
@@ -292,7 +293,7 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 				UIHelper.showToastShort(app, "返回时间不能为空");
 			} else {
 				loadDialog.show();
-				StringRequest request = new StringRequest(1,
+				StringRequest request = new StringRequest(Request.Method.POST,
 						AppConfig.URL_Prefix + "baocheadd.do?", listener);
 				request.putParams("uid", TokenUtils.getUser().getUid());
 				request.putParams("content", explain);
@@ -313,7 +314,7 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 
 	private void carType() {
 		String url = AppConfig.URL_Prefix + "chetype.do?";
-		StringRequest request = new StringRequest(0, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		app.addRequestQueue(1003, request, this);
 		RelativeLayout rl = new RelativeLayout(getApplicationContext());
 		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixmenia.AppConfig;
@@ -58,7 +59,7 @@ public class NiackNameActivity extends BaseActivity {
 		if (et_name.getText().toString().trim().length() == 0) {
 			UIHelper.showToastShort(app, "请输入昵称");
 		} else {
-			StringRequest request = new StringRequest(1,
+			StringRequest request = new StringRequest(Request.Method.POST,
 					AppConfig.URL_Prefix + "modifynickname.do?", listener);
 			request.putParams("uid", TokenUtils.getUser().getUid());
 			request.putParams("nickname", et_name.getText().toString().trim());

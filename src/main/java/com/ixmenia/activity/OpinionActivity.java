@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixmenia.AppConfig;
@@ -76,8 +77,7 @@ public class OpinionActivity extends BaseActivity {
 	};
 	private void initNext(){
 		String url = AppConfig.URL_Prefix + "feedback.do?";
-		// 1 = POST
-		StringRequest request = new StringRequest(1, url, listener);
+		StringRequest request = new StringRequest(Request.Method.POST, url, listener);
 		request.putParams("uid", TokenUtils.getUser().getUid());
 		request.putParams("content", ETexplain.getText().toString());
 		app.addRequestQueue(1001, request, listener);
