@@ -77,8 +77,7 @@ public class MyRedActivity2 extends BaseActivity {
 		buttonCode.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				String url = new StringBuilder().append(AppConfig.URL_Prefix)
-						.append("dui.do?").toString();
+				String url = AppConfig.URL_Prefix + "dui.do?";
 				StringRequest request = new StringRequest(Request.Method.POST, url,
 						listener);
 				request.putParams("uid", TokenUtils.getUser().getUid());
@@ -116,8 +115,7 @@ public class MyRedActivity2 extends BaseActivity {
 	}
 
 	private void ayncLoadNews() {
-		String url = new StringBuilder().append(AppConfig.URL_Prefix)
-				.append("bonus.do?").append("uid=").append(TokenUtils.getUser().getUid()).toString();
+		String url = AppConfig.URL_Prefix + "bonus.do?" + "uid=" + TokenUtils.getUser().getUid();
 		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		// Tag 1002 selects the list branch in listener.onSuccess.
 		app.addRequestQueue(1002, request, this);

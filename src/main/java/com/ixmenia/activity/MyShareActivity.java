@@ -109,8 +109,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_next:
-			String url = new StringBuilder().append(AppConfig.URL_Prefix)
-					.append("dui.do?").toString();
+			String url = AppConfig.URL_Prefix + "dui.do?";
 			StringRequest request = new StringRequest(Request.Method.POST, url,
 					listener);
 			request.putParams("uid", TokenUtils.getUser().getUid());
@@ -140,7 +139,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 				sp.setAddress("");
 				// shareText and shareUrl are only set by a successful tag 1003 response. Before
 				// that both are null, and the text is empty.
-				sp.setText(new StringBuilder().append(StringUtils.notNull(shareText)).append(StringUtils.notNull(shareUrl)).toString());
+				sp.setText(StringUtils.notNull(shareText) + StringUtils.notNull(shareUrl));
 				Platform circle = ShareSDK
 						.getPlatform(MyShareActivity.this, ShortMessage.NAME);
 				// The outcome arrives in this activity's onComplete, onCancel or onError.
@@ -235,8 +234,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 	 * 请求网络说明信息
 	 */
 	private void initExplain() {
-		String url = new StringBuilder().append(AppConfig.URL_Prefix)
-				.append("sysconfig.do?").toString();
+		String url = AppConfig.URL_Prefix + "sysconfig.do?";
 		StringRequest request1 = new StringRequest(Request.Method.GET, url, listener);
 		// Tag 1001 selects the explanation branch in listener.onSuccess.
 		app.addRequestQueue(1001, request1, this);
@@ -247,8 +245,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 	 * 分享的网址请求
 	 */
 	private void initShare() {
-		String url = new StringBuilder().append(AppConfig.URL_Prefix)
-				.append("share.do?uid=").append(TokenUtils.getUser().getUid()).toString();
+		String url = AppConfig.URL_Prefix + "share.do?uid=" + TokenUtils.getUser().getUid();
 		StringRequest request1 = new StringRequest(Request.Method.GET, url, listener);
 		app.addRequestQueue(1003, request1, this);
 
