@@ -75,7 +75,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private static Date date;
 	private SimpleDateFormat format;
 	private String time;
-	private TextView TV1;
+	private TextView newMessageBadge;
 	private View view;
 	private View IVgoto;
 	private ImageButton IVjia;
@@ -211,12 +211,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void CategoryList() {
-		String string = sharedPreferences.getString("timer", "");
+		String timer = sharedPreferences.getString("timer", "");
 		// The saved timer has the form yyyy-MM-dd HH:mm:ss, so its one space between date and time
 		// becomes %20. Nothing else is escaped.
-		string = string.replaceAll(" ", "%20");
+		timer = timer.replaceAll(" ", "%20");
 		String url = AppConfig.URL_Prefix + "category.do?uid="
-				+ TokenUtils.getUser().getUid() + "&timer=" + string;
+				+ TokenUtils.getUser().getUid() + "&timer=" + timer;
 		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		app.addRequestQueue(1002, request, this);
 	}
@@ -233,7 +233,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		TVcity = (TextView) findViewById(R.id.tv_city);
 		IVleft = (ImageView) findViewById(R.id.left);
 		IVright = (ImageView) findViewById(R.id.right);
-		TV1 = (TextView) findViewById(R.id.tv);
+		newMessageBadge = (TextView) findViewById(R.id.tv);
 		iv_goto2 = (Button) findViewById(R.id.iv_goto2);
 		puListView = (PullToRefreshListView) findViewById(R.id.list_information);
 		ListView mListView = puListView.getRefreshableView();
@@ -283,8 +283,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		cacheHelper.openObject("RouteList",
 				new CacheHelper.CacheListener<List<Route>>() {
 					@Override
-					public void onRead(List<Route> route) {
-						adapter.resetData(route);
+					public void onRead(List<Route> routes) {
+						adapter.resetData(routes);
 					}
 				});
 	}
@@ -314,7 +314,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				if (status == 0) {
 					int newmesscount = resultObj.getInteger("newmesscount");
 					if (newmesscount != 0) {
-						TV1.setVisibility(View.VISIBLE);
+						newMessageBadge.setVisibility(View.VISIBLE);
 					}
 				}
 				// Order matters: build pages and dots, attach the pager adapter, then request
@@ -356,7 +356,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case R.id.right:
-			// This timestamp is what the category request sends as timer. Hiding TV1 clears the
+			// This timestamp is what the category request sends as timer. Hiding newMessageBadge clears the
 			// new-message badge.
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String timer = df.format(new Date());
@@ -366,12 +366,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			editor.putString("timer", timer);
 			editor.commit();
 			UIHelper.startMyInformationActivity(this);
-			TV1.setVisibility(View.GONE);
+			newMessageBadge.setVisibility(View.GONE);
 			break;
 		case R.id.tv_city:
-			Intent intent2 = new Intent(this, CityActivity.class);
+			Intent intent = new Intent(this, CityActivity.class);
 			// Request code 101 is matched in onActivityResult.
-			startActivityForResult(intent2, 101);
+			startActivityForResult(intent, 101);
 			break;
 		case R.id.iv_goto:
 			// An empty uid means nobody is logged in. Go to login and stop.
