@@ -115,7 +115,7 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
 	/*
 	 * 乘客修改
 	 */
-	private void login() {
+	private void updatePassenger() {
 		// Without a passenger there is no pgid, so no update request is sent.
 		if (custormer != null) {
 			StringRequest request = new StringRequest(Request.Method.POST, AppConfig.URL_Prefix + "passengerupd.do?", listener);
@@ -141,7 +141,7 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		// The fields are read on every click, delete included, so login() always builds its
+		// The fields are read on every click, delete included, so updatePassenger() always builds its
 		// request from the current input.
 		name = ETname.getText().toString().trim();
 		sfz = ETsfz.getText().toString().trim();
@@ -158,7 +158,7 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
 			} else if (sfz.length() < 15) {
 				UIHelper.showToastShort(app, "身份证格式不正确！");
 			} else {
-				login();
+				updatePassenger();
 			}
 			break;
 
