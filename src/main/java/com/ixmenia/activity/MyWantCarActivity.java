@@ -197,14 +197,14 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.et_go:// 出发时间
-			login(
+			showTimePicker(
 					et_go,
 					calendar.get(Calendar.YEAR) + "-"
 							+ (calendar.get(Calendar.MONTH) + 1) + "-"
 							+ calendar.get(Calendar.DAY_OF_MONTH));
 			break;
 		case R.id.et_esc:// 返回时间
-			login(
+			showTimePicker(
 					et_esc,
 					calendar.get(Calendar.YEAR) + "-"
 							+ (calendar.get(Calendar.MONTH) + 1) + "-"
@@ -216,7 +216,7 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 
 	}
 
-	private void login(final TextView textview, String content) {
+	private void showTimePicker(final TextView textview, String content) {
 		View timepickerview = LayoutInflater.from(this).inflate(
 				R.layout.timepicker, null);
 		ScreenInfo screenInfo = new ScreenInfo(this);
@@ -370,13 +370,13 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 				JSONObject resultObj = (JSONObject) JSON.parse(response);
 				int status = resultObj.getInteger("status");
 				if (status == 0) {
-					JSONObject artStr = resultObj.getJSONObject("dics");
-					String k3 = artStr.getString("k3");
+					JSONObject dics = resultObj.getJSONObject("dics");
+					String k3 = dics.getString("k3");
 					if (!TextUtils.isEmpty(k3)) {
 						Sysconfig sysconfig = JSON
 								.parseObject(k3, Sysconfig.class);
 					}
-					String k2 = artStr.getString("k2");
+					String k2 = dics.getString("k2");
 					if (!TextUtils.isEmpty(k2)) {
 						Sysconfig sysconfig = JSON
 								.parseObject(k2, Sysconfig.class);
