@@ -140,11 +140,11 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 				// shareText and shareUrl are only set by a successful tag 1003 response. Before
 				// that both are null, and the text is empty.
 				sp.setText(StringUtils.notNull(shareText) + StringUtils.notNull(shareUrl));
-				Platform circle = ShareSDK
+				Platform platform = ShareSDK
 						.getPlatform(MyShareActivity.this, ShortMessage.NAME);
 				// The outcome arrives in this activity's onComplete, onCancel or onError.
-				circle.setPlatformActionListener(MyShareActivity.this);
-				circle.share(sp);
+				platform.setPlatformActionListener(MyShareActivity.this);
+				platform.share(sp);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -183,17 +183,17 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 					TVexplain2.setVisibility(View.VISIBLE);
 					TVcontent.setVisibility(View.VISIBLE);
 					view.setVisibility(View.VISIBLE);
-					JSONObject artStr = resultObj.getJSONObject("dics");
+					JSONObject dics = resultObj.getJSONObject("dics");
 					// k8 and k9 are JSON strings parsed into Sysconfig. An empty or missing key
 					// leaves that pair's text unchanged.
-					String k8=artStr.getString("k8");
+					String k8=dics.getString("k8");
 					if(!TextUtils.isEmpty(k8)){
 						Sysconfig sysconfig=JSON.parseObject(k8, Sysconfig.class);
 						TVexplain.setText(sysconfig.getCfg_memo());
 						TVcontent.setText(sysconfig.getCfg_value());
 						
 					}
-					String k9=artStr.getString("k9");
+					String k9=dics.getString("k9");
 					if(!TextUtils.isEmpty(k9)){
 						Sysconfig sysconfig=JSON.parseObject(k9, Sysconfig.class);
 						TVexplain2.setText(sysconfig.getCfg_memo());
@@ -207,14 +207,14 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
                 JSONObject resultObj = (JSONObject) JSON.parse(response);
                 int status = resultObj.getInteger("status");
                 if (status == 0) {
-                    JSONObject artStr = resultObj.getJSONObject("result");
+                    JSONObject share = resultObj.getJSONObject("result");
                     // The title is only toasted, while memo and url are kept for the SMS share.
-                    String result = artStr.getString("title");
-                     shareText = artStr.getString("memo"); 
+                    String title = share.getString("title");
+                     shareText = share.getString("memo"); 
                    		//文字分享内容
-                     shareUrl = artStr.getString("url");  
+                     shareUrl = share.getString("url");  
                    		//文字分享地址
-                    UIHelper.showToastShort(MyShareActivity.this.app, result);
+                    UIHelper.showToastShort(MyShareActivity.this.app, title);
                 } else {
                     UIHelper.showToastShort(MyShareActivity.this.app, "分享失败 ");
                 }
@@ -235,9 +235,9 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void initExplain() {
 		String url = AppConfig.URL_Prefix + "sysconfig.do?";
-		StringRequest request1 = new StringRequest(Request.Method.GET, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		// Tag 1001 selects the explanation branch in listener.onSuccess.
-		app.addRequestQueue(1001, request1, this);
+		app.addRequestQueue(1001, request, this);
 
 	}
 	
@@ -246,8 +246,8 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void initShare() {
 		String url = AppConfig.URL_Prefix + "share.do?uid=" + TokenUtils.getUser().getUid();
-		StringRequest request1 = new StringRequest(Request.Method.GET, url, listener);
-		app.addRequestQueue(1003, request1, this);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
+		app.addRequestQueue(1003, request, this);
 
 	}
 
