@@ -49,12 +49,12 @@ public class NiackNameActivity extends BaseActivity {
 		rightParent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				resetData();
+				submitNickname();
 			}
 		});
 	}
 
-	private void resetData() {
+	private void submitNickname() {
 		// Input made only of spaces is rejected. The trimmed value is the one sent.
 		if (et_name.getText().toString().trim().length() == 0) {
 			UIHelper.showToastShort(app, "请输入昵称");
@@ -82,8 +82,8 @@ public class NiackNameActivity extends BaseActivity {
 		protected void onSuccess(int what, String response) {
 			switch (what) {
 			case 1001:
-				JSONObject object = (JSONObject) JSON.parse(response);
-				int status = object.getInteger("status");
+				JSONObject resultObj = (JSONObject) JSON.parse(response);
+				int status = resultObj.getInteger("status");
 				if (status == 0) {
 					UIHelper.showToastShort(app, "修改成功！");
 					// The local nickname changes only after the server returns status 0. It is

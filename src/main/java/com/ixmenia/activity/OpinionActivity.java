@@ -61,8 +61,8 @@ public class OpinionActivity extends BaseActivity {
 			// 1001 is the id initNext passes to addRequestQueue; responses under any other id are
 			// ignored.
 			case 1001:
-				JSONObject object = (JSONObject)JSON.parse(response);
-				int status = object.getInteger("status");
+				JSONObject resultObj = (JSONObject)JSON.parse(response);
+				int status = resultObj.getInteger("status");
 				// The screen closes only when status is 0, so a failed submit keeps the typed text
 				// for another try.
 				if(status==0){
