@@ -134,8 +134,8 @@ public class MyCarActivity extends BaseActivity implements AdapterView.OnItemCli
 	private void showCacheData() {
 		cacheHelper.openObject("MyCarList", new CacheHelper.CacheListener<List<MyCar>>() {
 			@Override
-			public void onRead(List<MyCar> route) {
-				adapter.resetData(route);
+			public void onRead(List<MyCar> cachedList) {
+				adapter.resetData(cachedList);
 			}
 		});
 	}

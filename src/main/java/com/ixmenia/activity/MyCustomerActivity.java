@@ -135,9 +135,9 @@ public class MyCustomerActivity extends BaseActivity implements View.OnClickList
 	private void showCacheData() {
 		cacheHelper.openObject("MycustormerList", new CacheHelper.CacheListener<List<Custormer>>() {
 			@Override
-			public void onRead(List<Custormer> route) {
-				custormerList = route;
-				adapter.resetData(route);
+			public void onRead(List<Custormer> cachedList) {
+				custormerList = cachedList;
+				adapter.resetData(cachedList);
 			}
 		});
 	}

@@ -138,8 +138,8 @@ public class MyInformationActivity extends BaseActivity implements AdapterView.O
 	private void showCacheData() {
 		cacheHelper.openObject("informationList", new CacheHelper.CacheListener<List<Information>>() {
 			@Override
-			public void onRead(List<Information> route) {
-				adapter.resetData(route);
+			public void onRead(List<Information> cachedList) {
+				adapter.resetData(cachedList);
 			}
 		});
 	}
