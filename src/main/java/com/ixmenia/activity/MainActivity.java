@@ -76,7 +76,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private SimpleDateFormat format;
 	private String time;
 	private TextView newMessageBadge;
-	private View view;
+	private View headerView;
 	private View IVgoto;
 	private ImageButton IVjia;
 	private Button IVline;
@@ -97,7 +97,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	final List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 
 	private MyViewPagerAdapter myViewPagerAdapter;
-	private ArrayList<GridView> array;
+	private ArrayList<GridView> pages;
 	private ExitUtil exitUtil;
 
 	@Override
@@ -133,7 +133,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	// 初始化适配器
 	private void initCategory() {
-		myViewPagerAdapter = new MyViewPagerAdapter(MainActivity.this, array);
+		myViewPagerAdapter = new MyViewPagerAdapter(MainActivity.this, pages);
 		viewPager.setAdapter(myViewPagerAdapter);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -163,14 +163,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// For example, 9 categories give 9 / 4.0 = 2.25, so 3 pages. An empty list gives 0 pages
 		// and no dots.
 		int PageCount = (int) Math.ceil(CategoryList.size() / APP_PAGE_SIZE);
-		array = new ArrayList<GridView>();
+		pages = new ArrayList<GridView>();
 		for (int i = 0; i < PageCount; i++) {
 			GridView appPage = new GridView(this);
 			// Every page gets the whole list plus its own index and the page count, and the
 			// adapter picks its slice from these.
 			appPage.setAdapter(new AppAdapter(this, CategoryList, i, PageCount));
 			appPage.setNumColumns(4);
-			array.add(appPage);
+			pages.add(appPage);
 			ImageView imageView = new ImageView(getApplicationContext());
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -224,9 +224,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private void initView() {
 		// The header is inflated without a parent. ll and viewPager are looked up in it, and every
 		// other view in the activity layout.
-		view = LayoutInflater.from(this).inflate(R.layout.view_mian, null);
-		ll = (LinearLayout) view.findViewById(R.id.ll);
-		viewPager = (ViewPager) view.findViewById(R.id.myviewpager);
+		headerView = LayoutInflater.from(this).inflate(R.layout.view_mian, null);
+		ll = (LinearLayout) headerView.findViewById(R.id.ll);
+		viewPager = (ViewPager) headerView.findViewById(R.id.myviewpager);
 		IVgoto = findViewById(R.id.iv_goto);
 		IVjia = (ImageButton) findViewById(R.id.iv_jia);
 		IVline = (Button) findViewById(R.id.iv_line);
@@ -239,7 +239,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		ListView mListView = puListView.getRefreshableView();
 		// The header is added here, before initData sets the adapter. Older Android versions throw
 		// if addHeaderView comes after setAdapter.
-		mListView.addHeaderView(view);
+		mListView.addHeaderView(headerView);
 		View nodataView = findViewById(R.id.nodata);
 		if (null == pullRefreshTool) {
 			pullRefreshTool = new PullRefreshTool(1);
@@ -296,9 +296,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			case 1001:
 				JSONObject jsobj = (JSONObject) JSON.parse(response);
 				// 以lists为关键字，获取JSON数据
-				String artStr = jsobj.getString("lists");
+				String listsJson = jsobj.getString("lists");
 				// 把JSON串转成Route的列表
-				RouteList = JSON.parseArray(artStr, Route.class);
+				RouteList = JSON.parseArray(listsJson, Route.class);
 
 				for (int i = 0; i < RouteList.size(); i++) {
 				}
