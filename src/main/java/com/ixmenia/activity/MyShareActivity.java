@@ -41,14 +41,14 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 	private TextView TVexplain2;
 	private TextView TVcontent2;
 
-	private Button button;
+	private Button redeemButton;
 	private EditText ETcode;
 	private TextView TVwx; // 微信
 	private TextView TVwxpyq; // 朋友圈
 	private TextView TVdx; // 短信
 	private TextView TVqq; // QQ
 
-	private View view;
+	private View redeemLayout;
 
 	public HashMap<String, Object> map;
 	
@@ -86,16 +86,16 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 		TVexplain2 = (TextView) findViewById(R.id.tv_explain2);
 		TVcontent2 = (TextView) findViewById(R.id.explain_content2);
 
-		button = (Button) findViewById(R.id.bt_next);
+		redeemButton = (Button) findViewById(R.id.bt_next);
 		ETcode = (EditText) findViewById(R.id.et_code);
-		view = findViewById(R.id.layout);
+		redeemLayout = findViewById(R.id.layout);
 
 		TVwx = (TextView) findViewById(R.id.tv_wx);
 		TVwxpyq = (TextView) findViewById(R.id.tv_wxpyq);
 		TVdx = (TextView) findViewById(R.id.tv_dx);
 		TVqq = (TextView) findViewById(R.id.tv_qq);
 
-		button.setOnClickListener(this);
+		redeemButton.setOnClickListener(this);
 		TVwx.setOnClickListener(this);
 		TVdx.setOnClickListener(this);
 		TVqq.setOnClickListener(this);
@@ -182,7 +182,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 					TVcontent2.setVisibility(View.VISIBLE);
 					TVexplain2.setVisibility(View.VISIBLE);
 					TVcontent.setVisibility(View.VISIBLE);
-					view.setVisibility(View.VISIBLE);
+					redeemLayout.setVisibility(View.VISIBLE);
 					JSONObject dics = resultObj.getJSONObject("dics");
 					// k8 and k9 are JSON strings parsed into Sysconfig. An empty or missing key
 					// leaves that pair's text unchanged.
@@ -256,19 +256,16 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 	 * used.
 	 */
 	public void onCancel(Platform arg0, int arg1) {
-		String text = "分享已取消";
-		InfoMessager.showMessage(this, text);
+		InfoMessager.showMessage(this, "分享已取消");
 	}
 
 	public void onComplete(Platform arg0, int arg1,
 			HashMap<String, Object> arg2) {
-		String text = "分享成功";
-		InfoMessager.showMessage(this, text);
+		InfoMessager.showMessage(this, "分享成功");
 	}
 
 	public void onError(Platform arg0, int arg1, Throwable arg2) {
-		String text = "分享失败";
-		InfoMessager.showMessage(this, text);
+		InfoMessager.showMessage(this, "分享失败");
 	}
 
 	@Override
