@@ -38,8 +38,8 @@ public class MyRedActivity2 extends BaseActivity {
 	private MyRedAdapter adapter;
 	protected View headerView;
 
-	private Button button;
-	private View view;
+	private Button earnMoreButton;
+	private View redeemLayout;
 	private ListView listView;
 
 	@Override
@@ -61,14 +61,14 @@ public class MyRedActivity2 extends BaseActivity {
 		leftParent.setVisibility(View.VISIBLE);
 		leftIV.setVisibility(View.VISIBLE);
 		
-		button = (Button) findViewById(R.id.bt_next);
-		button.setText("赚取更多红包");
-		button.setVisibility(View.VISIBLE);
-		view = findViewById(R.id.layout);
-		view.setVisibility(View.VISIBLE);
+		earnMoreButton = (Button) findViewById(R.id.bt_next);
+		earnMoreButton.setText("赚取更多红包");
+		earnMoreButton.setVisibility(View.VISIBLE);
+		redeemLayout = findViewById(R.id.layout);
+		redeemLayout.setVisibility(View.VISIBLE);
 		buttonCode = (Button) findViewById(R.id.bt_code);
 		ETcode = (EditText) findViewById(R.id.et_code);
-		button.setOnClickListener(new View.OnClickListener(){
+		earnMoreButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				UIHelper.startShaerActivity(MyRedActivity2.this, 1);
