@@ -34,7 +34,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private TimeCount time;
 	private EditText phonEditText, verEditText;
 	public String phString;
-	private View layout;
+	private View agreementView;
 	private User user = new User();
 	private Uri SMS_INBOX = Uri.parse("content://sms/");
 
@@ -55,11 +55,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		sensmsButton = (Button) findViewById(R.id.bt_sensms);
 		verificationButton = (Button) findViewById(R.id.bt_verification);
 		phonEditText = (EditText) findViewById(R.id.et_phone);
-		layout = findViewById(R.id.layout);
+		agreementView = findViewById(R.id.layout);
 		verEditText = (EditText) findViewById(R.id.et_code);
 		sensmsButton.setOnClickListener(this);
 		verificationButton.setOnClickListener(this);
-		layout.setOnClickListener(this);
+		agreementView.setOnClickListener(this);
 	}
 
 	private void initExplain() {
