@@ -77,7 +77,7 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 	private int screenWidth;// 当前手机屏幕的宽度
 	private TextView et_go, et_esc;
 	private LoadingDialog loadDialog;
-	private List<CityType> citType = new ArrayList<CityType>();
+	private List<CityType> carTypes = new ArrayList<CityType>();
 	private DisplayImageOptions options;
 	private WheelMain wheelMain;
 	private List<ImageView> dots;// 存放小圆点的集合
@@ -99,7 +99,7 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;// 获取当前手机屏幕宽度
 		// These two lists must exist before carType() runs. The 1003 response calls addView, which
-		// appends one dot and one label per vehicle type, in the same order as citType.
+		// appends one dot and one label per vehicle type, in the same order as carTypes.
 		dots = new ArrayList<ImageView>();
 		tvLists = new ArrayList<TextView>();
 		// initView must run before carType. addView and binData use ll_dian, viewPager and
@@ -184,13 +184,13 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 			// The fields are checked in the order city, start, end, explain. Only the first empty
 			// one raises a toast, and initNext runs only when all four are non-empty after
 			// trimming.
-			if (city.toString().length() == 0) {
+			if (city.length() == 0) {
 				UIHelper.showToastShort(app, "请填写城市!");
-			} else if (start.toString().length() == 0) {
+			} else if (start.length() == 0) {
 				UIHelper.showToastShort(app, "请填写出发地点!");
-			} else if (end.toString().length() == 0) {
+			} else if (end.length() == 0) {
 				UIHelper.showToastShort(app, "请填到达地点!");
-			} else if (explain.toString().length() == 0) {
+			} else if (explain.length() == 0) {
 				UIHelper.showToastShort(app, "请填写内容!");
 			} else {
 				initNext();
@@ -355,15 +355,15 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 				// The explanation request (1002) is started only after the vehicle types arrive,
 				// so the two requests are chained.
 				initExplain();
-				citType = ParseUtils.parseCityType(response);
+				carTypes = ParseUtils.parseCityType(response);
 				// Pages are built only for a non-empty list. Index i then refers to the same entry
-				// in citType, imgLists, dots and tvLists.
-				if (citType != null && citType.size() > 0) {
+				// in carTypes, imgLists, dots and tvLists.
+				if (carTypes != null && carTypes.size() > 0) {
 					imgLists = new ArrayList<ImageView>();
-					for (int i = 0; i < citType.size(); i++) {
+					for (int i = 0; i < carTypes.size(); i++) {
 						addView(i);
 					}
-					binData(citType.get(0));
+					binData(carTypes.get(0));
 				}
 				break;
 			case 1002: {
@@ -475,8 +475,8 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 				dots.get(position).setImageResource(R.drawable.a3);
 				tvLists.get(position).setTextColor(getResources().getColor(R.color.yellow));
 				oldPosition = position;
-				actionbarTitle.setText(citType.get(position).getName());
-				capacity = citType.get(position).getCapacity();
+				actionbarTitle.setText(carTypes.get(position).getName());
+				capacity = carTypes.get(position).getCapacity();
 			}
 			
 			@Override
@@ -504,7 +504,7 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		image.setLayoutParams(layoutParams);
 		image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		imageLoader.displayImage(citType.get(i).getImage(), image, options);
+		imageLoader.displayImage(carTypes.get(i).getImage(), image, options);
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -549,7 +549,7 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		tv.setLayoutParams(lp2);
 		tv.setGravity(Gravity.CENTER);
-		tv.setText(citType.get(i).getName() + "");
+		tv.setText(carTypes.get(i).getName() + "");
 		if (i == 0) {
 			imageView.setImageResource(R.drawable.a3);
 			tv.setTextColor(getResources().getColor(R.color.yellow));
