@@ -198,9 +198,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		city = shareLocationPreference.getString("city", "");
 		// With no picked city, fall back to the located city with every 市 character removed.
 		if (TextUtils.isEmpty(city)) {
-			SharedPreferences shareLocationPreference2 = app
+			SharedPreferences locationPreference = app
 					.getLocationPreference();// 获取当前所在城市
-			city = shareLocationPreference2.getString("WOXINGD_CURRENT_CITY", "");
+			city = locationPreference.getString("WOXINGD_CURRENT_CITY", "");
 			city = city.replace("市", "");
 		}
 		String url = AppConfig.URL_Prefix + "recom.do?yyyymmdd=" + time
