@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -74,8 +75,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private static Date date;
 	private SimpleDateFormat format;
 	private String time;
-	private TextView TV1;
-	private View view;
+	private TextView newMessageBadge;
+	private View headerView;
 	private View IVgoto;
 	private ImageButton IVjia;
 	private Button IVline;
@@ -96,7 +97,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	final List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 
 	private MyViewPagerAdapter myViewPagerAdapter;
-	private ArrayList<GridView> array;
+	private ArrayList<GridView> pages;
 	private ExitUtil exitUtil;
 
 	@Override
@@ -132,7 +133,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	// 初始化适配器
 	private void initCategory() {
-		myViewPagerAdapter = new MyViewPagerAdapter(MainActivity.this, array);
+		myViewPagerAdapter = new MyViewPagerAdapter(MainActivity.this, pages);
 		viewPager.setAdapter(myViewPagerAdapter);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -162,14 +163,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// For example, 9 categories give 9 / 4.0 = 2.25, so 3 pages. An empty list gives 0 pages
 		// and no dots.
 		int PageCount = (int) Math.ceil(CategoryList.size() / APP_PAGE_SIZE);
-		array = new ArrayList<GridView>();
+		pages = new ArrayList<GridView>();
 		for (int i = 0; i < PageCount; i++) {
 			GridView appPage = new GridView(this);
 			// Every page gets the whole list plus its own index and the page count, and the
 			// adapter picks its slice from these.
 			appPage.setAdapter(new AppAdapter(this, CategoryList, i, PageCount));
 			appPage.setNumColumns(4);
-			array.add(appPage);
+			pages.add(appPage);
 			ImageView imageView = new ImageView(getApplicationContext());
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -197,48 +198,48 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		city = shareLocationPreference.getString("city", "");
 		// With no picked city, fall back to the located city with every 市 character removed.
 		if (TextUtils.isEmpty(city)) {
-			SharedPreferences shareLocationPreference2 = app
+			SharedPreferences locationPreference = app
 					.getLocationPreference();// 获取当前所在城市
-			city = shareLocationPreference2.getString("WOXINGD_CURRENT_CITY", "");
+			city = locationPreference.getString("WOXINGD_CURRENT_CITY", "");
 			city = city.replace("市", "");
 		}
 		String url = AppConfig.URL_Prefix + "recom.do?yyyymmdd=" + time
 				+ "&uid=" + TokenUtils.getUser().getUid() + "&from_city="
 				+ URLEncoder.encode(StringUtils.notNull(city));
-		StringRequest request = new StringRequest(0, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		app.addRequestQueue(1001, request, this);
 	}
 
 	private void CategoryList() {
-		String string = sharedPreferences.getString("timer", "");
+		String timer = sharedPreferences.getString("timer", "");
 		// The saved timer has the form yyyy-MM-dd HH:mm:ss, so its one space between date and time
 		// becomes %20. Nothing else is escaped.
-		string = string.replaceAll(" ", "%20");
+		timer = timer.replaceAll(" ", "%20");
 		String url = AppConfig.URL_Prefix + "category.do?uid="
-				+ TokenUtils.getUser().getUid() + "&timer=" + string;
-		StringRequest request = new StringRequest(0, url, listener);
+				+ TokenUtils.getUser().getUid() + "&timer=" + timer;
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		app.addRequestQueue(1002, request, this);
 	}
 
 	private void initView() {
 		// The header is inflated without a parent. ll and viewPager are looked up in it, and every
 		// other view in the activity layout.
-		view = LayoutInflater.from(this).inflate(R.layout.view_mian, null);
-		ll = (LinearLayout) view.findViewById(R.id.ll);
-		viewPager = (ViewPager) view.findViewById(R.id.myviewpager);
+		headerView = LayoutInflater.from(this).inflate(R.layout.view_mian, null);
+		ll = (LinearLayout) headerView.findViewById(R.id.ll);
+		viewPager = (ViewPager) headerView.findViewById(R.id.myviewpager);
 		IVgoto = findViewById(R.id.iv_goto);
 		IVjia = (ImageButton) findViewById(R.id.iv_jia);
 		IVline = (Button) findViewById(R.id.iv_line);
 		TVcity = (TextView) findViewById(R.id.tv_city);
 		IVleft = (ImageView) findViewById(R.id.left);
 		IVright = (ImageView) findViewById(R.id.right);
-		TV1 = (TextView) findViewById(R.id.tv);
+		newMessageBadge = (TextView) findViewById(R.id.tv);
 		iv_goto2 = (Button) findViewById(R.id.iv_goto2);
 		puListView = (PullToRefreshListView) findViewById(R.id.list_information);
 		ListView mListView = puListView.getRefreshableView();
 		// The header is added here, before initData sets the adapter. Older Android versions throw
 		// if addHeaderView comes after setAdapter.
-		mListView.addHeaderView(view);
+		mListView.addHeaderView(headerView);
 		View nodataView = findViewById(R.id.nodata);
 		if (null == pullRefreshTool) {
 			pullRefreshTool = new PullRefreshTool(1);
@@ -282,8 +283,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		cacheHelper.openObject("RouteList",
 				new CacheHelper.CacheListener<List<Route>>() {
 					@Override
-					public void onRead(List<Route> route) {
-						adapter.resetData(route);
+					public void onRead(List<Route> routes) {
+						adapter.resetData(routes);
 					}
 				});
 	}
@@ -295,9 +296,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			case 1001:
 				JSONObject jsobj = (JSONObject) JSON.parse(response);
 				// 以lists为关键字，获取JSON数据
-				String artStr = jsobj.getString("lists");
+				String listsJson = jsobj.getString("lists");
 				// 把JSON串转成Route的列表
-				RouteList = JSON.parseArray(artStr, Route.class);
+				RouteList = JSON.parseArray(listsJson, Route.class);
 
 				for (int i = 0; i < RouteList.size(); i++) {
 				}
@@ -313,7 +314,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				if (status == 0) {
 					int newmesscount = resultObj.getInteger("newmesscount");
 					if (newmesscount != 0) {
-						TV1.setVisibility(View.VISIBLE);
+						newMessageBadge.setVisibility(View.VISIBLE);
 					}
 				}
 				// Order matters: build pages and dots, attach the pager adapter, then request
@@ -355,7 +356,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case R.id.right:
-			// This timestamp is what the category request sends as timer. Hiding TV1 clears the
+			// This timestamp is what the category request sends as timer. Hiding newMessageBadge clears the
 			// new-message badge.
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String timer = df.format(new Date());
@@ -365,12 +366,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			editor.putString("timer", timer);
 			editor.commit();
 			UIHelper.startMyInformationActivity(this);
-			TV1.setVisibility(View.GONE);
+			newMessageBadge.setVisibility(View.GONE);
 			break;
 		case R.id.tv_city:
-			Intent intent2 = new Intent(this, CityActivity.class);
+			Intent intent = new Intent(this, CityActivity.class);
 			// Request code 101 is matched in onActivityResult.
-			startActivityForResult(intent2, 101);
+			startActivityForResult(intent, 101);
 			break;
 		case R.id.iv_goto:
 			// An empty uid means nobody is logged in. Go to login and stop.

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixmenia.AppConfig;
@@ -114,10 +115,10 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
 	/*
 	 * 乘客修改
 	 */
-	private void login() {
+	private void updatePassenger() {
 		// Without a passenger there is no pgid, so no update request is sent.
 		if (custormer != null) {
-			StringRequest request = new StringRequest(1, AppConfig.URL_Prefix + "passengerupd.do?", listener);
+			StringRequest request = new StringRequest(Request.Method.POST, AppConfig.URL_Prefix + "passengerupd.do?", listener);
 			request.putParams("uid", TokenUtils.getUser().getUid());
 			request.putParams("name", name);
 			request.putParams("mobile", phone);
@@ -131,7 +132,7 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
 
 	// 删除
 	private void iniDelete() {
-		StringRequest request = new StringRequest(1, AppConfig.URL_Prefix + "passengerdel.do?", listener);
+		StringRequest request = new StringRequest(Request.Method.POST, AppConfig.URL_Prefix + "passengerdel.do?", listener);
 		request.putParams("uid", TokenUtils.getUser().getUid());
 		request.putParams("pgid", custormer.getPgid());
 		// Tag 1002 sends the reply to the delete branch of listener.
@@ -140,7 +141,7 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		// The fields are read on every click, delete included, so login() always builds its
+		// The fields are read on every click, delete included, so updatePassenger() always builds its
 		// request from the current input.
 		name = ETname.getText().toString().trim();
 		sfz = ETsfz.getText().toString().trim();
@@ -157,7 +158,7 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
 			} else if (sfz.length() < 15) {
 				UIHelper.showToastShort(app, "身份证格式不正确！");
 			} else {
-				login();
+				updatePassenger();
 			}
 			break;
 

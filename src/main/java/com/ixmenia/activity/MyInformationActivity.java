@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -97,7 +98,7 @@ public class MyInformationActivity extends BaseActivity implements AdapterView.O
 		// The uid goes into the query string, so TokenUtils.getUser() must return a user when a
 		// refresh fires.
 		String url = AppConfig.URL_Prefix + "message.do?uid=" + TokenUtils.getUser().getUid();
-		StringRequest request = new StringRequest(0, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 
 		app.addRequestQueue(1001, request, this);
 	}
@@ -137,8 +138,8 @@ public class MyInformationActivity extends BaseActivity implements AdapterView.O
 	private void showCacheData() {
 		cacheHelper.openObject("informationList", new CacheHelper.CacheListener<List<Information>>() {
 			@Override
-			public void onRead(List<Information> route) {
-				adapter.resetData(route);
+			public void onRead(List<Information> cachedList) {
+				adapter.resetData(cachedList);
 			}
 		});
 	}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -37,8 +38,8 @@ public class MyRedActivity2 extends BaseActivity {
 	private MyRedAdapter adapter;
 	protected View headerView;
 
-	private Button button;
-	private View view;
+	private Button earnMoreButton;
+	private View redeemLayout;
 	private ListView listView;
 
 	@Override
@@ -60,14 +61,14 @@ public class MyRedActivity2 extends BaseActivity {
 		leftParent.setVisibility(View.VISIBLE);
 		leftIV.setVisibility(View.VISIBLE);
 		
-		button = (Button) findViewById(R.id.bt_next);
-		button.setText("赚取更多红包");
-		button.setVisibility(View.VISIBLE);
-		view = findViewById(R.id.layout);
-		view.setVisibility(View.VISIBLE);
+		earnMoreButton = (Button) findViewById(R.id.bt_next);
+		earnMoreButton.setText("赚取更多红包");
+		earnMoreButton.setVisibility(View.VISIBLE);
+		redeemLayout = findViewById(R.id.layout);
+		redeemLayout.setVisibility(View.VISIBLE);
 		buttonCode = (Button) findViewById(R.id.bt_code);
 		ETcode = (EditText) findViewById(R.id.et_code);
-		button.setOnClickListener(new View.OnClickListener(){
+		earnMoreButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				UIHelper.startShaerActivity(MyRedActivity2.this, 1);
@@ -76,10 +77,8 @@ public class MyRedActivity2 extends BaseActivity {
 		buttonCode.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				String url = new StringBuilder().append(AppConfig.URL_Prefix)
-						.append("dui.do?").toString();
-				// 1 = POST
-				StringRequest request = new StringRequest(1, url,
+				String url = AppConfig.URL_Prefix + "dui.do?";
+				StringRequest request = new StringRequest(Request.Method.POST, url,
 						listener);
 				request.putParams("uid", TokenUtils.getUser().getUid());
 				// The trimmed code is sent as is, even when empty.
@@ -116,10 +115,8 @@ public class MyRedActivity2 extends BaseActivity {
 	}
 
 	private void ayncLoadNews() {
-		String url = new StringBuilder().append(AppConfig.URL_Prefix)
-				.append("bonus.do?").append("uid=").append(TokenUtils.getUser().getUid()).toString();
-		// 0 = GET
-		StringRequest request = new StringRequest(0, url, listener);
+		String url = AppConfig.URL_Prefix + "bonus.do?" + "uid=" + TokenUtils.getUser().getUid();
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		// Tag 1002 selects the list branch in listener.onSuccess.
 		app.addRequestQueue(1002, request, this);
 	}

@@ -14,6 +14,7 @@ import cn.sharesdk.system.text.ShortMessage;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixmenia.AppConfig;
@@ -40,14 +41,14 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 	private TextView TVexplain2;
 	private TextView TVcontent2;
 
-	private Button button;
+	private Button redeemButton;
 	private EditText ETcode;
 	private TextView TVwx; // 微信
 	private TextView TVwxpyq; // 朋友圈
 	private TextView TVdx; // 短信
 	private TextView TVqq; // QQ
 
-	private View view;
+	private View redeemLayout;
 
 	public HashMap<String, Object> map;
 	
@@ -85,16 +86,16 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 		TVexplain2 = (TextView) findViewById(R.id.tv_explain2);
 		TVcontent2 = (TextView) findViewById(R.id.explain_content2);
 
-		button = (Button) findViewById(R.id.bt_next);
+		redeemButton = (Button) findViewById(R.id.bt_next);
 		ETcode = (EditText) findViewById(R.id.et_code);
-		view = findViewById(R.id.layout);
+		redeemLayout = findViewById(R.id.layout);
 
 		TVwx = (TextView) findViewById(R.id.tv_wx);
 		TVwxpyq = (TextView) findViewById(R.id.tv_wxpyq);
 		TVdx = (TextView) findViewById(R.id.tv_dx);
 		TVqq = (TextView) findViewById(R.id.tv_qq);
 
-		button.setOnClickListener(this);
+		redeemButton.setOnClickListener(this);
 		TVwx.setOnClickListener(this);
 		TVdx.setOnClickListener(this);
 		TVqq.setOnClickListener(this);
@@ -108,10 +109,8 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_next:
-			String url = new StringBuilder().append(AppConfig.URL_Prefix)
-					.append("dui.do?").toString();
-			// 1 = POST
-			StringRequest request = new StringRequest(1, url,
+			String url = AppConfig.URL_Prefix + "dui.do?";
+			StringRequest request = new StringRequest(Request.Method.POST, url,
 					listener);
 			request.putParams("uid", TokenUtils.getUser().getUid());
 			request.putParams("code", ETcode.getText().toString().trim());
@@ -140,12 +139,12 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 				sp.setAddress("");
 				// shareText and shareUrl are only set by a successful tag 1003 response. Before
 				// that both are null, and the text is empty.
-				sp.setText(new StringBuilder().append(StringUtils.notNull(shareText)).append(StringUtils.notNull(shareUrl)).toString());
-				Platform circle = ShareSDK
+				sp.setText(StringUtils.notNull(shareText) + StringUtils.notNull(shareUrl));
+				Platform platform = ShareSDK
 						.getPlatform(MyShareActivity.this, ShortMessage.NAME);
 				// The outcome arrives in this activity's onComplete, onCancel or onError.
-				circle.setPlatformActionListener(MyShareActivity.this);
-				circle.share(sp);
+				platform.setPlatformActionListener(MyShareActivity.this);
+				platform.share(sp);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -183,18 +182,18 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 					TVcontent2.setVisibility(View.VISIBLE);
 					TVexplain2.setVisibility(View.VISIBLE);
 					TVcontent.setVisibility(View.VISIBLE);
-					view.setVisibility(View.VISIBLE);
-					JSONObject artStr = resultObj.getJSONObject("dics");
+					redeemLayout.setVisibility(View.VISIBLE);
+					JSONObject dics = resultObj.getJSONObject("dics");
 					// k8 and k9 are JSON strings parsed into Sysconfig. An empty or missing key
 					// leaves that pair's text unchanged.
-					String k8=artStr.getString("k8");
+					String k8=dics.getString("k8");
 					if(!TextUtils.isEmpty(k8)){
 						Sysconfig sysconfig=JSON.parseObject(k8, Sysconfig.class);
 						TVexplain.setText(sysconfig.getCfg_memo());
 						TVcontent.setText(sysconfig.getCfg_value());
 						
 					}
-					String k9=artStr.getString("k9");
+					String k9=dics.getString("k9");
 					if(!TextUtils.isEmpty(k9)){
 						Sysconfig sysconfig=JSON.parseObject(k9, Sysconfig.class);
 						TVexplain2.setText(sysconfig.getCfg_memo());
@@ -208,14 +207,14 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
                 JSONObject resultObj = (JSONObject) JSON.parse(response);
                 int status = resultObj.getInteger("status");
                 if (status == 0) {
-                    JSONObject artStr = resultObj.getJSONObject("result");
+                    JSONObject share = resultObj.getJSONObject("result");
                     // The title is only toasted, while memo and url are kept for the SMS share.
-                    String result = artStr.getString("title");
-                     shareText = artStr.getString("memo"); 
+                    String title = share.getString("title");
+                     shareText = share.getString("memo"); 
                    		//文字分享内容
-                     shareUrl = artStr.getString("url");  
+                     shareUrl = share.getString("url");  
                    		//文字分享地址
-                    UIHelper.showToastShort(MyShareActivity.this.app, result);
+                    UIHelper.showToastShort(MyShareActivity.this.app, title);
                 } else {
                     UIHelper.showToastShort(MyShareActivity.this.app, "分享失败 ");
                 }
@@ -235,12 +234,10 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 	 * 请求网络说明信息
 	 */
 	private void initExplain() {
-		String url = new StringBuilder().append(AppConfig.URL_Prefix)
-				.append("sysconfig.do?").toString();
-		// 0 = GET
-		StringRequest request1 = new StringRequest(0, url, listener);
+		String url = AppConfig.URL_Prefix + "sysconfig.do?";
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		// Tag 1001 selects the explanation branch in listener.onSuccess.
-		app.addRequestQueue(1001, request1, this);
+		app.addRequestQueue(1001, request, this);
 
 	}
 	
@@ -248,11 +245,9 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 	 * 分享的网址请求
 	 */
 	private void initShare() {
-		String url = new StringBuilder().append(AppConfig.URL_Prefix)
-				.append("share.do?uid=").append(TokenUtils.getUser().getUid()).toString();
-		// 0 = GET
-		StringRequest request1 = new StringRequest(0, url, listener);
-		app.addRequestQueue(1003, request1, this);
+		String url = AppConfig.URL_Prefix + "share.do?uid=" + TokenUtils.getUser().getUid();
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
+		app.addRequestQueue(1003, request, this);
 
 	}
 
@@ -261,19 +256,16 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 	 * used.
 	 */
 	public void onCancel(Platform arg0, int arg1) {
-		String text = "分享已取消";
-		InfoMessager.showMessage(this, text);
+		InfoMessager.showMessage(this, "分享已取消");
 	}
 
 	public void onComplete(Platform arg0, int arg1,
 			HashMap<String, Object> arg2) {
-		String text = "分享成功";
-		InfoMessager.showMessage(this, text);
+		InfoMessager.showMessage(this, "分享成功");
 	}
 
 	public void onError(Platform arg0, int arg1, Throwable arg2) {
-		String text = "分享失败";
-		InfoMessager.showMessage(this, text);
+		InfoMessager.showMessage(this, "分享失败");
 	}
 
 	@Override

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -76,7 +77,7 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 	private int screenWidth;// 当前手机屏幕的宽度
 	private TextView et_go, et_esc;
 	private LoadingDialog loadDialog;
-	private List<CityType> citType = new ArrayList<CityType>();
+	private List<CityType> carTypes = new ArrayList<CityType>();
 	private DisplayImageOptions options;
 	private WheelMain wheelMain;
 	private List<ImageView> dots;// 存放小圆点的集合
@@ -98,7 +99,7 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;// 获取当前手机屏幕宽度
 		// These two lists must exist before carType() runs. The 1003 response calls addView, which
-		// appends one dot and one label per vehicle type, in the same order as citType.
+		// appends one dot and one label per vehicle type, in the same order as carTypes.
 		dots = new ArrayList<ImageView>();
 		tvLists = new ArrayList<TextView>();
 		// initView must run before carType. addView and binData use ll_dian, viewPager and
@@ -166,7 +167,7 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 	// 车辆说明
 	private void initExplain() {
 		String url = AppConfig.URL_Prefix + "sysconfig.do?";
-		StringRequest request = new StringRequest(0, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		app.addRequestQueue(1002, request, this);
 	}
 
@@ -183,27 +184,27 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 			// The fields are checked in the order city, start, end, explain. Only the first empty
 			// one raises a toast, and initNext runs only when all four are non-empty after
 			// trimming.
-			if (city.toString().length() == 0) {
+			if (city.length() == 0) {
 				UIHelper.showToastShort(app, "请填写城市!");
-			} else if (start.toString().length() == 0) {
+			} else if (start.length() == 0) {
 				UIHelper.showToastShort(app, "请填写出发地点!");
-			} else if (end.toString().length() == 0) {
+			} else if (end.length() == 0) {
 				UIHelper.showToastShort(app, "请填到达地点!");
-			} else if (explain.toString().length() == 0) {
+			} else if (explain.length() == 0) {
 				UIHelper.showToastShort(app, "请填写内容!");
 			} else {
 				initNext();
 			}
 			break;
 		case R.id.et_go:// 出发时间
-			login(
+			showTimePicker(
 					et_go,
 					calendar.get(Calendar.YEAR) + "-"
 							+ (calendar.get(Calendar.MONTH) + 1) + "-"
 							+ calendar.get(Calendar.DAY_OF_MONTH));
 			break;
 		case R.id.et_esc:// 返回时间
-			login(
+			showTimePicker(
 					et_esc,
 					calendar.get(Calendar.YEAR) + "-"
 							+ (calendar.get(Calendar.MONTH) + 1) + "-"
@@ -215,7 +216,7 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 
 	}
 
-	private void login(final TextView textview, String content) {
+	private void showTimePicker(final TextView textview, String content) {
 		View timepickerview = LayoutInflater.from(this).inflate(
 				R.layout.timepicker, null);
 		ScreenInfo screenInfo = new ScreenInfo(this);
@@ -267,7 +268,7 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 				UIHelper.showToastShort(app, "出发时间不能为空");
 			} else {
 				loadDialog.show();
-				StringRequest request = new StringRequest(1,
+				StringRequest request = new StringRequest(Request.Method.POST,
 						AppConfig.URL_Prefix + "baocheadd.do?", listener);
 				request.putParams("uid", TokenUtils.getUser().getUid());
 				// capacity comes from the selected vehicle type. It stays null if the type list
@@ -292,7 +293,7 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 				UIHelper.showToastShort(app, "返回时间不能为空");
 			} else {
 				loadDialog.show();
-				StringRequest request = new StringRequest(1,
+				StringRequest request = new StringRequest(Request.Method.POST,
 						AppConfig.URL_Prefix + "baocheadd.do?", listener);
 				request.putParams("uid", TokenUtils.getUser().getUid());
 				request.putParams("content", explain);
@@ -313,7 +314,7 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 
 	private void carType() {
 		String url = AppConfig.URL_Prefix + "chetype.do?";
-		StringRequest request = new StringRequest(0, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		app.addRequestQueue(1003, request, this);
 		RelativeLayout rl = new RelativeLayout(getApplicationContext());
 		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
@@ -354,28 +355,28 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 				// The explanation request (1002) is started only after the vehicle types arrive,
 				// so the two requests are chained.
 				initExplain();
-				citType = ParseUtils.parseCityType(response);
+				carTypes = ParseUtils.parseCityType(response);
 				// Pages are built only for a non-empty list. Index i then refers to the same entry
-				// in citType, imgLists, dots and tvLists.
-				if (citType != null && citType.size() > 0) {
+				// in carTypes, imgLists, dots and tvLists.
+				if (carTypes != null && carTypes.size() > 0) {
 					imgLists = new ArrayList<ImageView>();
-					for (int i = 0; i < citType.size(); i++) {
+					for (int i = 0; i < carTypes.size(); i++) {
 						addView(i);
 					}
-					binData(citType.get(0));
+					binData(carTypes.get(0));
 				}
 				break;
 			case 1002: {
 				JSONObject resultObj = (JSONObject) JSON.parse(response);
 				int status = resultObj.getInteger("status");
 				if (status == 0) {
-					JSONObject artStr = resultObj.getJSONObject("dics");
-					String k3 = artStr.getString("k3");
+					JSONObject dics = resultObj.getJSONObject("dics");
+					String k3 = dics.getString("k3");
 					if (!TextUtils.isEmpty(k3)) {
 						Sysconfig sysconfig = JSON
 								.parseObject(k3, Sysconfig.class);
 					}
-					String k2 = artStr.getString("k2");
+					String k2 = dics.getString("k2");
 					if (!TextUtils.isEmpty(k2)) {
 						Sysconfig sysconfig = JSON
 								.parseObject(k2, Sysconfig.class);
@@ -474,8 +475,8 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 				dots.get(position).setImageResource(R.drawable.a3);
 				tvLists.get(position).setTextColor(getResources().getColor(R.color.yellow));
 				oldPosition = position;
-				actionbarTitle.setText(citType.get(position).getName());
-				capacity = citType.get(position).getCapacity();
+				actionbarTitle.setText(carTypes.get(position).getName());
+				capacity = carTypes.get(position).getCapacity();
 			}
 			
 			@Override
@@ -503,7 +504,7 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		image.setLayoutParams(layoutParams);
 		image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		imageLoader.displayImage(citType.get(i).getImage(), image, options);
+		imageLoader.displayImage(carTypes.get(i).getImage(), image, options);
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -548,7 +549,7 @@ public class MyWantCarActivity extends BaseActivity implements View.OnClickListe
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		tv.setLayoutParams(lp2);
 		tv.setGravity(Gravity.CENTER);
-		tv.setText(citType.get(i).getName() + "");
+		tv.setText(carTypes.get(i).getName() + "");
 		if (i == 0) {
 			imageView.setImageResource(R.drawable.a3);
 			tv.setTextColor(getResources().getColor(R.color.yellow));

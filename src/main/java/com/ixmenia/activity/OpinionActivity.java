@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixmenia.AppConfig;
@@ -60,8 +61,8 @@ public class OpinionActivity extends BaseActivity {
 			// 1001 is the id initNext passes to addRequestQueue; responses under any other id are
 			// ignored.
 			case 1001:
-				JSONObject object = (JSONObject)JSON.parse(response);
-				int status = object.getInteger("status");
+				JSONObject resultObj = (JSONObject)JSON.parse(response);
+				int status = resultObj.getInteger("status");
 				// The screen closes only when status is 0, so a failed submit keeps the typed text
 				// for another try.
 				if(status==0){
@@ -76,8 +77,7 @@ public class OpinionActivity extends BaseActivity {
 	};
 	private void initNext(){
 		String url = AppConfig.URL_Prefix + "feedback.do?";
-		// 1 = POST
-		StringRequest request = new StringRequest(1, url, listener);
+		StringRequest request = new StringRequest(Request.Method.POST, url, listener);
 		request.putParams("uid", TokenUtils.getUser().getUid());
 		request.putParams("content", ETexplain.getText().toString());
 		app.addRequestQueue(1001, request, listener);
