@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixmenia.AppConfig;
@@ -86,8 +87,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 	private void initDate() {
 		String url =  AppConfig.URL_Prefix + "orderdetail.do?"+"oid="+orderid +"&uid=" + TokenUtils.getUser().getUid();
-		// 0 = GET
-		StringRequest request = new StringRequest(0, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		app.addRequestQueue(1001, request, this);
 	}
 	

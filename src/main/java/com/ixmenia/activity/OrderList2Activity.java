@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -165,15 +166,13 @@ public class OrderList2Activity extends BaseActivity implements
 				+ "&p_subtype="
 				+ URLEncoder.encode(StringUtils.notNull(actionbarTitle
 						.getText().toString())) + "&yyyymmdd=" + backTime;
-		// 0 = GET
-		StringRequest request = new StringRequest(0, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		app.addRequestQueue(1001, request, this);
 	}
 
 	private void CategoryList() {
 		String url = AppConfig.URL_Prefix + "category.do?";
-		// 0 = GET
-		StringRequest request = new StringRequest(0, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		// The 1003 response builds the category popup, so tapping the title does nothing until it
 		// arrives.
 		app.addRequestQueue(1003, request, this);

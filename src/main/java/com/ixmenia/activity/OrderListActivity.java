@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -182,7 +183,7 @@ public class OrderListActivity extends BaseActivity implements
 		final String url = new StringBuilder(AppConfig.URL_Prefix)
 		.append("sysconfig.do?")
 		.toString();
-		StringRequest request = new StringRequest(0, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		
 		app.addRequestQueue(1003, request, this);
 	}
@@ -239,14 +240,14 @@ public class OrderListActivity extends BaseActivity implements
 				.append("&yyyymmdd=").append(backTime)
 
 				.toString();
-		StringRequest request = new StringRequest(0, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		app.addRequestQueue(1001, request, this);
 	}
 	private void initBT()
 	{
 		// Records a request for another trip on the shown route and date. The hyphens are
 		// stripped, so yyyy-MM-dd becomes yyyyMMdd.
-		StringRequest request = new StringRequest(1, AppConfig.URL_Prefix + "needs.do?", listener);
+		StringRequest request = new StringRequest(Request.Method.POST, AppConfig.URL_Prefix + "needs.do?", listener);
 		request.putParams("from_city", city);
 		request.putParams("to_city", city2);
 		request.putParams("uid", TokenUtils.getUser().getUid());

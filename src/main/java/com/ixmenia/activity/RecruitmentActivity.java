@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixmenia.AppConfig;
@@ -181,7 +182,7 @@ public class RecruitmentActivity extends BaseActivity implements View.OnClickLis
 	private void login() {
 		if(null != recrutim)
 		{
-			StringRequest request = new StringRequest(1, AppConfig.URL_Prefix + "zhaomucanjia.do?", listener);
+			StringRequest request = new StringRequest(Request.Method.POST, AppConfig.URL_Prefix + "zhaomucanjia.do?", listener);
 			request.putParams("uid", TokenUtils.getUser().getUid());
 			request.putParams("zhaomu_id", recrutim.getId());
 			request.putParams("from_site", TVstart.getText().toString());

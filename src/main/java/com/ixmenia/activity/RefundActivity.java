@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixmenia.AppConfig;
@@ -147,24 +148,22 @@ public class RefundActivity extends BaseActivity implements
 
 	private void initExplain() {
 		String explain = AppConfig.URL_Prefix + "sysconfig.do?";
-		// method 0 = GET
 		StringRequest stringRequest5 = new StringRequest(
-				0, explain, listener);
+				Request.Method.GET, explain, listener);
 		app.addRequestQueue(1002, stringRequest5, this);
 	}
 
 	private void initDate() {
 		String url = AppConfig.URL_Prefix + "orderdetail.do?oid=" + oid + "&uid="
 				+ TokenUtils.getUser().getUid();
-		StringRequest stringRequest = new StringRequest(0,
+		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				url, listener);
 		app.addRequestQueue(1001, stringRequest, this);
 	}
 
 	private void wxRefund() {
 		int totalFee = Math.round(Float.valueOf(order.getPay_price())*100);
-		// method 1 = POST
-		StringRequest stringRequest = new StringRequest(1,
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				AppConfig.URL_Prefix + "wxpayrefund.do?", listener);
 		stringRequest.putParams("oid", order.getOid());
 		stringRequest.putParams("total_fee", totalFee);
@@ -176,7 +175,7 @@ public class RefundActivity extends BaseActivity implements
 	}
 
 	private void zfbRefund() {
-		StringRequest stringRequest = new StringRequest(1,
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				AppConfig.URL_Prefix + "alipayrefund.do?", listener);
 		stringRequest.putParams("oid", order.getOid());
 		stringRequest.putParams("total_fee", Double.valueOf(order.getPay_price()));

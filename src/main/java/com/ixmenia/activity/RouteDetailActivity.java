@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixmenia.AppConfig;
@@ -147,8 +148,7 @@ public class RouteDetailActivity extends BaseActivity implements
 			TVmoney3.setText("原价" + route.getPrice());
 			String url = AppConfig.URL_Prefix + "productdetail.do?pid="
 					+ route.getPid();
-			// method 0 = GET
-			StringRequest stringRequest = new StringRequest(0,
+			StringRequest stringRequest = new StringRequest(Request.Method.GET,
 					url, listener);
 			app.addRequestQueue(1001, stringRequest, this);
 
@@ -159,8 +159,7 @@ public class RouteDetailActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(result)) {
 			UIHelper.showToastShort(app, "请选择乘客!");
 		} else if (amount != null) { // the order waits for the passengers' price (amount.do)
-			// method 1 = POST
-			StringRequest stringRequest = new StringRequest(1,
+			StringRequest stringRequest = new StringRequest(Request.Method.POST,
 					AppConfig.URL_Prefix + "orderadd.do?", listener);
 			stringRequest.putParams("pid", route.getPid());
 			stringRequest.putParams("uid", TokenUtils.getUser().getUid());
@@ -179,7 +178,7 @@ public class RouteDetailActivity extends BaseActivity implements
 				+ route.getPid() + "&uid=" + TokenUtils.getUser().getUid()
 				+ "&pgid=" + ids;
 
-		StringRequest stringRequest = new StringRequest(0,
+		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				btamount, listener);
 		app.addRequestQueue(1003, stringRequest, this);
 
@@ -188,7 +187,7 @@ public class RouteDetailActivity extends BaseActivity implements
 	private void initExplain() {
 		String explain = AppConfig.URL_Prefix + "sysconfig.do?";
 		StringRequest stringRequest5 = new StringRequest(
-				0, explain, listener);
+				Request.Method.GET, explain, listener);
 		app.addRequestQueue(1004, stringRequest5, this);
 	}
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixmenia.AppConfig;
@@ -107,8 +108,7 @@ public class SettingActivity extends BaseActivity implements android.view.View.O
 			finish();
 		}else{
 			String url = AppConfig.URL_Prefix + "logout.do?";
-			// 1 = POST
-			StringRequest stringRequest = new StringRequest(1,
+			StringRequest stringRequest = new StringRequest(Request.Method.POST,
 					url, listener);
 			stringRequest.putParams("uid", TokenUtils.getUser().getUid());
 			app.addRequestQueue(1001, stringRequest, listener);
@@ -196,8 +196,7 @@ public class SettingActivity extends BaseActivity implements android.view.View.O
 	 */
 	private void initExplain(int k) {
 		String url = AppConfig.URL_Prefix + "sysconfig.do?";
-		// 0 = GET
-		StringRequest stringRequest = new StringRequest(0,
+		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				url, listener);
 		app.addRequestQueue(k, stringRequest, this);
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixmenia.AppConfig;
@@ -80,15 +81,13 @@ public class TicketActivity extends BaseActivity implements AdapterView.OnItemCl
 
 	private void initExplain() {
 		String url = AppConfig.URL_Prefix + "sysconfig.do?";
-		// 0 = GET
-		StringRequest stringRequest = new StringRequest(0,
+		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				url, listener);
 		app.addRequestQueue(1002, stringRequest, this);
 	}
 	private void initDate() {
 		String url = AppConfig.URL_Prefix + "orderdetail.do?oid="+oid+"&uid="+ TokenUtils.getUser().getUid();
-		// 0 = GET
-		StringRequest stringRequest = new StringRequest(0,
+		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				url, listener);
 		app.addRequestQueue(1001, stringRequest, this);
 	}
@@ -211,8 +210,7 @@ public class TicketActivity extends BaseActivity implements AdapterView.OnItemCl
 	}
 	private void Ticket() {
 		String url = AppConfig.URL_Prefix + "dovalid.do?";
-		// 1 = POST
-		StringRequest stringRequest = new StringRequest(1,
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, listener);
 		stringRequest.putParams("order_type", order.getOrder_type());
 		// The ids are joined in HashMap iteration order, not in row order.

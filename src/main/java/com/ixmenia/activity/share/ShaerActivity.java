@@ -17,6 +17,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.ixmenia.AppConfig;
 import com.ixmenia.UIHelper;
@@ -191,12 +192,12 @@ public class ShaerActivity extends ShareBaseActivity implements OnClickListener{
 	
 	private void initExplain() {
 		String url = AppConfig.URL_Prefix + "sysconfig.do?";
-		StringRequest request = new StringRequest(0, url, listener);// GET
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		app.addRequestQueue(1001, request, this);
 	}
 	private void initShare() {
 		String url = AppConfig.URL_Prefix + "share.do?uid="+TokenUtils.getUser().getUid();
-		StringRequest request = new StringRequest(0, url, listener);// GET
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		app.addRequestQueue(1003, request, this);
 	}
 	
