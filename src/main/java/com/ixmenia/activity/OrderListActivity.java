@@ -180,9 +180,7 @@ public class OrderListActivity extends BaseActivity implements
 
 	/** 获取服务电话 */
 	private void initK4() {
-		final String url = new StringBuilder(AppConfig.URL_Prefix)
-		.append("sysconfig.do?")
-		.toString();
+		final String url = AppConfig.URL_Prefix + "sysconfig.do?";
 		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		
 		app.addRequestQueue(1003, request, this);
@@ -230,16 +228,10 @@ public class OrderListActivity extends BaseActivity implements
 	private void ayncLoadNews(String backTime) {
 		// Cities are URL-encoded because they can hold Chinese names such as the default. The date
 		// goes out as yyyy-MM-dd here.
-		String url = new StringBuilder(AppConfig.URL_Prefix)
-				.append("changtu.do?")
-				.append("&uid=1")
-				.append("&from_city=")
-				.append(URLEncoder.encode(StringUtils.notNull(city)))
-				.append("&to_city=")
-				.append(URLEncoder.encode(StringUtils.notNull(city2)))
-				.append("&yyyymmdd=").append(backTime)
-
-				.toString();
+		String url = AppConfig.URL_Prefix + "changtu.do?" + "&uid=1"
+				+ "&from_city=" + URLEncoder.encode(StringUtils.notNull(city))
+				+ "&to_city=" + URLEncoder.encode(StringUtils.notNull(city2))
+				+ "&yyyymmdd=" + backTime;
 		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		app.addRequestQueue(1001, request, this);
 	}
