@@ -252,7 +252,7 @@ public class OrderList2Activity extends BaseActivity implements
 	private void tianshu2() {
 		boolean flag = false;
 		try {
-			Date date2 = (Date) format.parse(TV2.getText().toString());
+			Date date2 = format.parse(TV2.getText().toString());
 			flag = date2.before(new Date());
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -282,8 +282,7 @@ public class RouteDetailActivity extends BaseActivity implements
 				String replaceLine = route.getSites().replaceAll(":",
 						">");
 				// 将带“>”的路线切割，取站和站
-				String str = replaceLine;
-				String[] arrayStr = str.split(">");
+				String[] arrayStr = replaceLine.split(">");
 				if (arrayStr.length > 2) {
 					TVstart2.setText("途径:" + replaceLine);
 				} else {

@@ -165,8 +165,7 @@ public class ShaerActivity extends ShareBaseActivity implements OnClickListener{
 				int status1 = resultObj1.getInteger("status");
 				if (status1 == 0) {
 					JSONObject artStr =resultObj1.getJSONObject("result");
-					String result = artStr.getString("title");
-					shareTitle=result;
+					shareTitle=artStr.getString("title");
 					shareText=artStr.getString("memo");
 					shareImage=artStr.getString("imgurl");
 					if(artStr.getString("url").indexOf("?")!=-1){

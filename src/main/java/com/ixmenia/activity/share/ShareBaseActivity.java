@@ -166,19 +166,16 @@ public class ShareBaseActivity extends Activity implements PlatformActionListene
      * InfoMessager posts to the main looper, so these callbacks can show toasts from any thread.
      */
     @Override public void onCancel(Platform platform, int i) {
-        String text = "分享已取消";
-        InfoMessager.showMessage(this, text);
+        InfoMessager.showMessage(this, "分享已取消");
     }
 
     @Override public void onComplete(Platform platform, int i,
                                      HashMap<String, Object> hashMap) {
-        String text = "分享成功";
-        InfoMessager.showMessage(this, text);
+        InfoMessager.showMessage(this, "分享成功");
     }
 
     @Override public void onError(Platform platform, int i, Throwable throwable) {
-        String text = "分享失败";
-        InfoMessager.showMessage(this, text);
+        InfoMessager.showMessage(this, "分享失败");
     }
 
 }
