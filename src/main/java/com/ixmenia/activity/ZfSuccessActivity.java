@@ -21,10 +21,10 @@ public class ZfSuccessActivity  extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zfsuccess);
-		Intent i=getIntent();
+		Intent intent=getIntent();
 		// The intent must carry extras. "success" itself may be missing, in which case the button
 		// does nothing.
-		success=(Success) i.getExtras().get("success");
+		success=(Success) intent.getExtras().get("success");
 		initView();
 	}
 
