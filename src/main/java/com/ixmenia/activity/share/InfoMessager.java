@@ -42,7 +42,7 @@ public class InfoMessager {
                     if (toast != null) {
                         // On API level 14 and below the old toast is cancelled before it is shown
                         // again with the new text.
-                        if (sysVersion <= 14) {
+                        if (sysVersion <= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             toast.cancel();
                         }
 
