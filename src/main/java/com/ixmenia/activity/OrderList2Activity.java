@@ -233,13 +233,13 @@ public class OrderList2Activity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv1:
-			tianshu2();
+			previousDay();
 			break;
 		case R.id.tv2:
 			UIHelper.startCalendarActivity(OrderList2Activity.this, 101);
 			break;
 		case R.id.tv3:
-			tianshu1();
+			nextDay();
 			break;
 		}
 	}
@@ -249,7 +249,7 @@ public class OrderList2Activity extends BaseActivity implements
 	 * ignoring the " 今天" suffix. That date's midnight is before now for today or any earlier day,
 	 * so no step happens; later days and unparsable labels allow it.
 	 */
-	private void tianshu2() {
+	private void previousDay() {
 		boolean flag = false;
 		try {
 			Date date2 = format.parse(TV2.getText().toString());
@@ -282,7 +282,7 @@ public class OrderList2Activity extends BaseActivity implements
 	/**
 	 * Steps one day forward with no upper limit.
 	 */
-	private void tianshu1() {
+	private void nextDay() {
 		calendar.add(calendar.DATE, 1);
 		date = calendar.getTime();
 		backTime = format.format(date);

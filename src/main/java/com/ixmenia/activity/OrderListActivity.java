@@ -278,10 +278,10 @@ public class OrderListActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv1:
-			tianshu2();
+			previousDay();
 			break;
 		case R.id.tv3:
-			tianshu1();
+			nextDay();
 			break;
 		case R.id.tv2:
 			UIHelper.startCalendarActivity(this);
@@ -302,7 +302,7 @@ public class OrderListActivity extends BaseActivity implements
 	/**
 	 * 天数-1    ＜ 前一天
 	 * */
-	private void tianshu2() {
+	private void previousDay() {
 		// 如果时间小于系统时间则不能选择
 		boolean flag = false;
 		try {
@@ -338,7 +338,7 @@ public class OrderListActivity extends BaseActivity implements
 	/**
 	 * 天数+1   后一天  ＞ 
 	 * */
-	private void tianshu1() {
+	private void nextDay() {
 		calendar.add(Calendar.DAY_OF_MONTH, 1);
 		date = calendar.getTime();
 		backTime = format.format(date);
