@@ -138,7 +138,7 @@ public class RecruitmentActivity extends BaseActivity implements View.OnClickLis
 			else if(TextUtils.isEmpty(TVend.getText().toString()))
 				UIHelper.showToastShort(app, "请选择到达城市");
 			else
-				login();
+				signUp();
 			break;
 
 		default:
@@ -179,7 +179,7 @@ public class RecruitmentActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 提交出发和到达站点报名
 	 * */
-	private void login() {
+	private void signUp() {
 		if(null != recrutim)
 		{
 			StringRequest request = new StringRequest(Request.Method.POST, AppConfig.URL_Prefix + "zhaomucanjia.do?", listener);

@@ -148,9 +148,9 @@ public class RefundActivity extends BaseActivity implements
 
 	private void initExplain() {
 		String explain = AppConfig.URL_Prefix + "sysconfig.do?";
-		StringRequest stringRequest5 = new StringRequest(
+		StringRequest stringRequest = new StringRequest(
 				Request.Method.GET, explain, listener);
-		app.addRequestQueue(1002, stringRequest5, this);
+		app.addRequestQueue(1002, stringRequest, this);
 	}
 
 	private void initDate() {

@@ -92,7 +92,7 @@ public class RouteDetailActivity extends BaseActivity implements
 		Intent intent = getIntent();
 		route = (Route) intent.getExtras().get("route");
 		initView();
-		login();
+		initRoute();
 		initExplain();
 	}
 
@@ -129,7 +129,7 @@ public class RouteDetailActivity extends BaseActivity implements
 		listView.setOnItemClickListener(this);
 	}
 
-	private void login() {
+	private void initRoute() {
 		if (route != null) {
 			int day = DateUtil.getDay(today, route.getTimer2());
 			if (day == 0) {
@@ -186,9 +186,9 @@ public class RouteDetailActivity extends BaseActivity implements
 
 	private void initExplain() {
 		String explain = AppConfig.URL_Prefix + "sysconfig.do?";
-		StringRequest stringRequest5 = new StringRequest(
+		StringRequest stringRequest = new StringRequest(
 				Request.Method.GET, explain, listener);
-		app.addRequestQueue(1004, stringRequest5, this);
+		app.addRequestQueue(1004, stringRequest, this);
 	}
 
 	@Override
