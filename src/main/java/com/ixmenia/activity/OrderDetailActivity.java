@@ -142,10 +142,10 @@ public class OrderDetailActivity extends BaseActivity {
 	 * and no rows.
 	 */
 	private List<String> getDate(){
-		String s1=order.getPassengers();
+		String passengers=order.getPassengers();
 		List<String> data_list = new ArrayList<String>();
-		if(s1!=null){
-		String [] d = s1.split(":");
+		if(passengers!=null){
+		String [] d = passengers.split(":");
 		for(int i=0;i<d.length;i++){
 		data_list.add(d[i]);
 		}

@@ -147,10 +147,10 @@ public class SettingActivity extends BaseActivity implements android.view.View.O
                             // dics.k11 holds a JSON string that is parsed a second time into
                             // Sysconfig. cfg_memo becomes the page title and cfg_value the URL. If
                             // the string is empty, nothing opens.
-                            JSONObject url1= result1.getJSONObject("dics");
-                            String u1=url1.getString("k11");
-                            if (!TextUtils.isEmpty(u1)){
-                                Sysconfig agreement= JSON.parseObject(u1,Sysconfig.class);
+                            JSONObject dics= result1.getJSONObject("dics");
+                            String k11=dics.getString("k11");
+                            if (!TextUtils.isEmpty(k11)){
+                                Sysconfig agreement= JSON.parseObject(k11,Sysconfig.class);
                                 LunBo lunbo = new LunBo();
                                 lunbo.setTitle(agreement.getCfg_memo());
                                 lunbo.setUrl(agreement.getCfg_value());
@@ -167,10 +167,10 @@ public class SettingActivity extends BaseActivity implements android.view.View.O
                     switch(status2){
                         case 0:
                             // Same flow as 1002, but it reads key k12.
-                            JSONObject url2= result2.getJSONObject("dics");
-                            String u2=url2.getString("k12");
-                            if (!TextUtils.isEmpty(u2)){
-                                Sysconfig agreement= JSON.parseObject(u2,Sysconfig.class);
+                            JSONObject dics= result2.getJSONObject("dics");
+                            String k12=dics.getString("k12");
+                            if (!TextUtils.isEmpty(k12)){
+                                Sysconfig agreement= JSON.parseObject(k12,Sysconfig.class);
                                 LunBo lunbo = new LunBo();
                                 lunbo.setTitle(agreement.getCfg_memo());
                                 lunbo.setUrl(agreement.getCfg_value());

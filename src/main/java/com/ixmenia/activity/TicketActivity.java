@@ -114,12 +114,12 @@ public class TicketActivity extends BaseActivity implements AdapterView.OnItemCl
                 int status1=result1.getInteger("status");
                 switch(status1){
                     case 0:
-                        JSONObject url1= result1.getJSONObject("dics");
+                        JSONObject dics= result1.getJSONObject("dics");
                         // dics.k26 is a JSON string whose cfg_value is shown as the explanation
                         // text.
-                        String u1=url1.getString("k26");
-                        if (!TextUtils.isEmpty(u1)){
-                            Sysconfig agreement= JSON.parseObject(u1,Sysconfig.class);
+                        String k26=dics.getString("k26");
+                        if (!TextUtils.isEmpty(k26)){
+                            Sysconfig agreement= JSON.parseObject(k26,Sysconfig.class);
 							TVex.setText(agreement.getCfg_value());
                         }
                         break;
@@ -222,10 +222,10 @@ public class TicketActivity extends BaseActivity implements AdapterView.OnItemCl
 	 * Each call re-splits the order's string.
 	 */
 	private List<String> getDate() {
-		String s1 = order.getPassengers();
+		String passengers = order.getPassengers();
 		List<String> data_list = new ArrayList<String>();
-		if (s1 != null) {
-			String[] d = s1.split(":");
+		if (passengers != null) {
+			String[] d = passengers.split(":");
 			for (int i = 0; i < d.length; i++) {
 				data_list.add(d[i]);
 			}

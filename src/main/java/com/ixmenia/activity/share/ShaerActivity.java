@@ -144,9 +144,9 @@ public class ShaerActivity extends ShareBaseActivity implements OnClickListener{
 				JSONObject resultObj = (JSONObject) JSON.parse(response);
 				int status = resultObj.getInteger("status");
 				if (status == 0) {
-					JSONObject artStr = resultObj.getJSONObject("dics");
-					artStr.getString("k8");
-					String k9 = artStr.getString("k9");
+					JSONObject dics = resultObj.getJSONObject("dics");
+					dics.getString("k8");
+					String k9 = dics.getString("k9");
 					if(!TextUtils.isEmpty(k9)){
 						Sysconfig sysconfig=JSON.parseObject(k9, Sysconfig.class);
 						// "%code" is replaced before styling. The orange bold span covers
@@ -164,14 +164,14 @@ public class ShaerActivity extends ShareBaseActivity implements OnClickListener{
 				JSONObject resultObj1 = (JSONObject) JSON.parse(response);
 				int status1 = resultObj1.getInteger("status");
 				if (status1 == 0) {
-					JSONObject artStr =resultObj1.getJSONObject("result");
-					shareTitle=artStr.getString("title");
-					shareText=artStr.getString("memo");
-					shareImage=artStr.getString("imgurl");
-					if(artStr.getString("url").indexOf("?")!=-1){
-						shareUrl=artStr.getString("url")+"&uid="+TokenUtils.getUser().getUid();
+					JSONObject result =resultObj1.getJSONObject("result");
+					shareTitle=result.getString("title");
+					shareText=result.getString("memo");
+					shareImage=result.getString("imgurl");
+					if(result.getString("url").indexOf("?")!=-1){
+						shareUrl=result.getString("url")+"&uid="+TokenUtils.getUser().getUid();
 					}else{
-						shareUrl=artStr.getString("url")+"?uid="+TokenUtils.getUser().getUid();
+						shareUrl=result.getString("url")+"?uid="+TokenUtils.getUser().getUid();
 					}
 				} else {
 					// Only a failed 1003 response shows a toast; a failed 1001 leaves the

@@ -150,11 +150,11 @@ public class ShareBaseActivity extends Activity implements PlatformActionListene
             // Text and link are joined with no separator; a null shareUrl appends the literal
             // "null".
             sp.setText(shareText + shareUrl);
-            Platform circle = ShareSDK.getPlatform(this,
+            Platform shortMessage = ShareSDK.getPlatform(this,
                     ShortMessage.NAME);
-            circle.setPlatformActionListener(this); // 设置分享事件回调
+            shortMessage.setPlatformActionListener(this); // 设置分享事件回调
             // 执行图文分享
-            circle.share(sp);
+            shortMessage.share(sp);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
