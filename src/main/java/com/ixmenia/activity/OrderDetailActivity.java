@@ -28,7 +28,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 	private Order order;
 	private ListView listView;
-	private TextView TV1,TV2,TV3,TV4,TV5,TV6;
+	private TextView TVoid,TVsites,TVtotalPrice,TVpayPrice,TVtimer,TVfromSite;
 	private String orderid;
 	
 	@Override
@@ -47,12 +47,12 @@ public class OrderDetailActivity extends BaseActivity {
 		actionbarTitle.setText("订单信息");
 		leftParent.setVisibility(View.VISIBLE);
 		leftIV.setVisibility(View.VISIBLE);
-		TV1 = (TextView) findViewById(R.id.tv1);
-		TV2 = (TextView) findViewById(R.id.tv2);
-		TV3 = (TextView) findViewById(R.id.tv3);
-		TV4 = (TextView) findViewById(R.id.tv4);
-		TV5 = (TextView) findViewById(R.id.tv5);
-		TV6 = (TextView) findViewById(R.id.tv6);
+		TVoid = (TextView) findViewById(R.id.tv1);
+		TVsites = (TextView) findViewById(R.id.tv2);
+		TVtotalPrice = (TextView) findViewById(R.id.tv3);
+		TVpayPrice = (TextView) findViewById(R.id.tv4);
+		TVtimer = (TextView) findViewById(R.id.tv5);
+		TVfromSite = (TextView) findViewById(R.id.tv6);
 		listView = (ListView) findViewById(R.id.listView1);
 	}
 	RequestListener<String> listener = new RequestListener<String>() {
@@ -69,12 +69,12 @@ public class OrderDetailActivity extends BaseActivity {
 			case 1001:
 				order = ParseUtils.parseOrder(order, response);
 				if(order!=null){
-					TV3.setText("￥"+order.getTotal_price());
-					TV4.setText("￥"+order.getPay_price());
-					TV5.setText(order.getTimer());
-					TV1.setText(order.getOid());
-					TV2.setText(order.getSites());
-					TV6.setText(order.getFrom_site());
+					TVtotalPrice.setText("￥"+order.getTotal_price());
+					TVpayPrice.setText("￥"+order.getPay_price());
+					TVtimer.setText(order.getTimer());
+					TVoid.setText(order.getOid());
+					TVsites.setText(order.getSites());
+					TVfromSite.setText(order.getFrom_site());
 					// The adapter is created only after order is set, because getCount and getView
 					// read order through getDate.
 					MyAdapter2 mAdapter = new MyAdapter2(app);
