@@ -55,7 +55,7 @@ public class OrderList2Activity extends BaseActivity implements
 	private String city;
 	private String city2;
 	private Button button;
-	private TextView TV1, TV2, TV3;
+	private TextView TVpreviousDay, TVdate, TVnextDay;
 	// 当前、起始日期
 	private String time, backTime, today;
 	private String title;
@@ -117,9 +117,9 @@ public class OrderList2Activity extends BaseActivity implements
 		PullToRefreshListView puListView = (PullToRefreshListView) findViewById(R.id.list_information);
 		button = (Button) this.findViewById(R.id.button1);
 		button.setVisibility(View.GONE);
-		TV1 = (TextView) findViewById(R.id.tv1);
-		TV2 = (TextView) findViewById(R.id.tv2);
-		TV3 = (TextView) findViewById(R.id.tv3);
+		TVpreviousDay = (TextView) findViewById(R.id.tv1);
+		TVdate = (TextView) findViewById(R.id.tv2);
+		TVnextDay = (TextView) findViewById(R.id.tv3);
 		topArrow = this.getResources().getDrawable(R.drawable.icon_bottom);
 		topArrow.setBounds(0, 0, topArrow.getMinimumWidth(),
 				topArrow.getMinimumHeight());
@@ -129,15 +129,15 @@ public class OrderList2Activity extends BaseActivity implements
 			pullRefreshTool = new PullRefreshTool(1);
 		}
 		pullRefreshTool.setPrimeViews(nodataView, puListView);
-		TV1.setText("< 前一天");
-		TV3.setText("后一天  >");
-		TV2.setText(time + " 今天");
+		TVpreviousDay.setText("< 前一天");
+		TVnextDay.setText("后一天  >");
+		TVdate.setText(time + " 今天");
 	}
 
 	private void initListener() {
-		TV1.setOnClickListener(this);
-		TV3.setOnClickListener(this);
-		TV2.setOnClickListener(this);
+		TVpreviousDay.setOnClickListener(this);
+		TVnextDay.setOnClickListener(this);
+		TVdate.setOnClickListener(this);
 		((AbsListView) pullRefreshTool.getPullToRefreshAdapterViewBase()
 				.getRefreshableView()).setOnItemClickListener(this);
 		pullRefreshTool
@@ -252,7 +252,7 @@ public class OrderList2Activity extends BaseActivity implements
 	private void previousDay() {
 		boolean flag = false;
 		try {
-			Date date2 = format.parse(TV2.getText().toString());
+			Date date2 = format.parse(TVdate.getText().toString());
 			flag = date2.before(new Date());
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -267,13 +267,13 @@ public class OrderList2Activity extends BaseActivity implements
 			// other value leaves the label unchanged.
 			int day = DateUtil.getDay(today, backTime);
 			if (day == 0) {
-				TV2.setText(backTime + " 今天");
+				TVdate.setText(backTime + " 今天");
 			} else if (day == 1) {
-				TV2.setText(backTime + " 明天");
+				TVdate.setText(backTime + " 明天");
 			} else if (day == 2) {
-				TV2.setText(backTime + " 后天");
+				TVdate.setText(backTime + " 后天");
 			} else if (day > 2) {
-				TV2.setText(backTime + " " + DateUtil.getWeek(backTime));
+				TVdate.setText(backTime + " " + DateUtil.getWeek(backTime));
 			}
 			ayncLoadNews(backTime);
 		}
@@ -288,13 +288,13 @@ public class OrderList2Activity extends BaseActivity implements
 		backTime = format.format(date);
 		int day = DateUtil.getDay(today, backTime);
 		if (day == 0) {
-			TV2.setText(backTime + " 今天");
+			TVdate.setText(backTime + " 今天");
 		} else if (day == 1) {
-			TV2.setText(backTime + " 明天");
+			TVdate.setText(backTime + " 明天");
 		} else if (day == 2) {
-			TV2.setText(backTime + " 后天");
+			TVdate.setText(backTime + " 后天");
 		} else if (day > 2) {
-			TV2.setText(backTime + " " + DateUtil.getWeek(backTime));
+			TVdate.setText(backTime + " " + DateUtil.getWeek(backTime));
 		}
 		ayncLoadNews(backTime);
 	}
@@ -348,7 +348,7 @@ public class OrderList2Activity extends BaseActivity implements
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				TV2.setText(b.getString("inday"));
+				TVdate.setText(b.getString("inday"));
 				backTime = b.getString("inday");
 				ayncLoadNews(b.getString("inday"));
 				break;

@@ -51,9 +51,9 @@ public class OrderListActivity extends BaseActivity implements
 	private Button button;
 	private Date date;
 	private Calendar calendar;
-	private TextView TV1;
-	private TextView TV2;
-	private TextView TV3;
+	private TextView TVpreviousDay;
+	private TextView TVdate;
+	private TextView TVnextDay;
 	private OrderListAdapter adapter;
 	private String time;
 	private String backTime;
@@ -166,9 +166,9 @@ public class OrderListActivity extends BaseActivity implements
 	private void initView() {
 		initActionBar2();
 		button = (Button) findViewById(R.id.button1);
-		TV1 = (TextView) findViewById(R.id.tv1);
-		TV2 = (TextView) findViewById(R.id.tv2);
-		TV3 = (TextView) findViewById(R.id.tv3);
+		TVpreviousDay = (TextView) findViewById(R.id.tv1);
+		TVdate = (TextView) findViewById(R.id.tv2);
+		TVnextDay = (TextView) findViewById(R.id.tv3);
 		PullToRefreshListView puListView = (PullToRefreshListView) findViewById(R.id.list_information);
 		View nodataView = findViewById(R.id.nodata);
 		if (pullRefreshTool == null) {
@@ -187,9 +187,9 @@ public class OrderListActivity extends BaseActivity implements
 	}
 	
 	private void initListener() {
-		TV1.setOnClickListener(this);
-		TV2.setOnClickListener(this);
-		TV3.setOnClickListener(this);
+		TVpreviousDay.setOnClickListener(this);
+		TVdate.setOnClickListener(this);
+		TVnextDay.setOnClickListener(this);
 		button.setOnClickListener(this);
 		((AbsListView) pullRefreshTool.getPullToRefreshAdapterViewBase()
 				.getRefreshableView()).setOnItemClickListener(this);
@@ -216,9 +216,9 @@ public class OrderListActivity extends BaseActivity implements
 
 	private void initData() {
 
-		TV1.setText("＜ 前一天");
-		TV3.setText("后一天  ＞");
-		TV2.setText(time + " 今天");
+		TVpreviousDay.setText("＜ 前一天");
+		TVnextDay.setText("后一天  ＞");
+		TVdate.setText(time + " 今天");
 
 		if (adapter == null)
 			adapter = new OrderListAdapter(this, orderRouteList);
@@ -306,7 +306,7 @@ public class OrderListActivity extends BaseActivity implements
 		// 如果时间小于系统时间则不能选择
 		boolean flag = false;
 		try {
-			Date date2 = format.parse(TV2.getText().toString());
+			Date date2 = format.parse(TVdate.getText().toString());
 			flag = date2.before(new Date());
 
 		} catch (ParseException e) {
@@ -324,13 +324,13 @@ public class OrderListActivity extends BaseActivity implements
 			// show the weekday.
 			int day = DateUtil.getDay(today, backTime);
 			if (day == 0)
-				TV2.setText(backTime + " 今天");
+				TVdate.setText(backTime + " 今天");
 			else if (day == 1)
-				TV2.setText(backTime + " 明天");
+				TVdate.setText(backTime + " 明天");
 			else if (day == 2)
-				TV2.setText(backTime + " 后天");
+				TVdate.setText(backTime + " 后天");
 			else if (day > 2)
-				TV2.setText(backTime + " " + DateUtil.getWeek(backTime));			
+				TVdate.setText(backTime + " " + DateUtil.getWeek(backTime));			
 			ayncLoadNews(backTime);
 		}
 	}
@@ -344,13 +344,13 @@ public class OrderListActivity extends BaseActivity implements
 		backTime = format.format(date);
 		int day = DateUtil.getDay(today, backTime);
 		if (day == 0)
-			TV2.setText(backTime + " 今天");
+			TVdate.setText(backTime + " 今天");
 		else if (day == 1)
-			TV2.setText(backTime + " 明天");
+			TVdate.setText(backTime + " 明天");
 		else if (day == 2)
-			TV2.setText(backTime + " 后天");
+			TVdate.setText(backTime + " 后天");
 		else if (day > 2)
-			TV2.setText(backTime + " " + DateUtil.getWeek(backTime));
+			TVdate.setText(backTime + " " + DateUtil.getWeek(backTime));
 		ayncLoadNews(backTime);
 	}
 
@@ -368,7 +368,7 @@ public class OrderListActivity extends BaseActivity implements
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				TV2.setText(b.getString("inday"));
+				TVdate.setText(b.getString("inday"));
 				backTime = b.getString("inday");
 				ayncLoadNews(b.getString("inday"));
 				break;
