@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -54,7 +55,7 @@ public class OrderList2Activity extends BaseActivity implements
 	private String city;
 	private String city2;
 	private Button button;
-	private TextView TV1, TV2, TV3;
+	private TextView TVpreviousDay, TVdate, TVnextDay;
 	// 当前、起始日期
 	private String time, backTime, today;
 	private String title;
@@ -116,9 +117,9 @@ public class OrderList2Activity extends BaseActivity implements
 		PullToRefreshListView puListView = (PullToRefreshListView) findViewById(R.id.list_information);
 		button = (Button) this.findViewById(R.id.button1);
 		button.setVisibility(View.GONE);
-		TV1 = (TextView) findViewById(R.id.tv1);
-		TV2 = (TextView) findViewById(R.id.tv2);
-		TV3 = (TextView) findViewById(R.id.tv3);
+		TVpreviousDay = (TextView) findViewById(R.id.tv1);
+		TVdate = (TextView) findViewById(R.id.tv2);
+		TVnextDay = (TextView) findViewById(R.id.tv3);
 		topArrow = this.getResources().getDrawable(R.drawable.icon_bottom);
 		topArrow.setBounds(0, 0, topArrow.getMinimumWidth(),
 				topArrow.getMinimumHeight());
@@ -128,15 +129,15 @@ public class OrderList2Activity extends BaseActivity implements
 			pullRefreshTool = new PullRefreshTool(1);
 		}
 		pullRefreshTool.setPrimeViews(nodataView, puListView);
-		TV1.setText("< 前一天");
-		TV3.setText("后一天  >");
-		TV2.setText(time + " 今天");
+		TVpreviousDay.setText("< 前一天");
+		TVnextDay.setText("后一天  >");
+		TVdate.setText(time + " 今天");
 	}
 
 	private void initListener() {
-		TV1.setOnClickListener(this);
-		TV3.setOnClickListener(this);
-		TV2.setOnClickListener(this);
+		TVpreviousDay.setOnClickListener(this);
+		TVnextDay.setOnClickListener(this);
+		TVdate.setOnClickListener(this);
 		((AbsListView) pullRefreshTool.getPullToRefreshAdapterViewBase()
 				.getRefreshableView()).setOnItemClickListener(this);
 		pullRefreshTool
@@ -165,15 +166,13 @@ public class OrderList2Activity extends BaseActivity implements
 				+ "&p_subtype="
 				+ URLEncoder.encode(StringUtils.notNull(actionbarTitle
 						.getText().toString())) + "&yyyymmdd=" + backTime;
-		// 0 = GET
-		StringRequest request = new StringRequest(0, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		app.addRequestQueue(1001, request, this);
 	}
 
 	private void CategoryList() {
 		String url = AppConfig.URL_Prefix + "category.do?";
-		// 0 = GET
-		StringRequest request = new StringRequest(0, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		// The 1003 response builds the category popup, so tapping the title does nothing until it
 		// arrives.
 		app.addRequestQueue(1003, request, this);
@@ -234,13 +233,13 @@ public class OrderList2Activity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv1:
-			tianshu2();
+			previousDay();
 			break;
 		case R.id.tv2:
 			UIHelper.startCalendarActivity(OrderList2Activity.this, 101);
 			break;
 		case R.id.tv3:
-			tianshu1();
+			nextDay();
 			break;
 		}
 	}
@@ -250,10 +249,10 @@ public class OrderList2Activity extends BaseActivity implements
 	 * ignoring the " 今天" suffix. That date's midnight is before now for today or any earlier day,
 	 * so no step happens; later days and unparsable labels allow it.
 	 */
-	private void tianshu2() {
+	private void previousDay() {
 		boolean flag = false;
 		try {
-			Date date2 = (Date) format.parse(TV2.getText().toString());
+			Date date2 = format.parse(TVdate.getText().toString());
 			flag = date2.before(new Date());
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -268,13 +267,13 @@ public class OrderList2Activity extends BaseActivity implements
 			// other value leaves the label unchanged.
 			int day = DateUtil.getDay(today, backTime);
 			if (day == 0) {
-				TV2.setText(backTime + " 今天");
+				TVdate.setText(backTime + " 今天");
 			} else if (day == 1) {
-				TV2.setText(backTime + " 明天");
+				TVdate.setText(backTime + " 明天");
 			} else if (day == 2) {
-				TV2.setText(backTime + " 后天");
+				TVdate.setText(backTime + " 后天");
 			} else if (day > 2) {
-				TV2.setText(backTime + " " + DateUtil.getWeek(backTime));
+				TVdate.setText(backTime + " " + DateUtil.getWeek(backTime));
 			}
 			ayncLoadNews(backTime);
 		}
@@ -283,19 +282,19 @@ public class OrderList2Activity extends BaseActivity implements
 	/**
 	 * Steps one day forward with no upper limit.
 	 */
-	private void tianshu1() {
+	private void nextDay() {
 		calendar.add(calendar.DATE, 1);
 		date = calendar.getTime();
 		backTime = format.format(date);
 		int day = DateUtil.getDay(today, backTime);
 		if (day == 0) {
-			TV2.setText(backTime + " 今天");
+			TVdate.setText(backTime + " 今天");
 		} else if (day == 1) {
-			TV2.setText(backTime + " 明天");
+			TVdate.setText(backTime + " 明天");
 		} else if (day == 2) {
-			TV2.setText(backTime + " 后天");
+			TVdate.setText(backTime + " 后天");
 		} else if (day > 2) {
-			TV2.setText(backTime + " " + DateUtil.getWeek(backTime));
+			TVdate.setText(backTime + " " + DateUtil.getWeek(backTime));
 		}
 		ayncLoadNews(backTime);
 	}
@@ -349,7 +348,7 @@ public class OrderList2Activity extends BaseActivity implements
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				TV2.setText(b.getString("inday"));
+				TVdate.setText(b.getString("inday"));
 				backTime = b.getString("inday");
 				ayncLoadNews(b.getString("inday"));
 				break;

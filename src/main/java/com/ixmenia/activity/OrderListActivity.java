@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -50,9 +51,9 @@ public class OrderListActivity extends BaseActivity implements
 	private Button button;
 	private Date date;
 	private Calendar calendar;
-	private TextView TV1;
-	private TextView TV2;
-	private TextView TV3;
+	private TextView TVpreviousDay;
+	private TextView TVdate;
+	private TextView TVnextDay;
 	private OrderListAdapter adapter;
 	private String time;
 	private String backTime;
@@ -165,9 +166,9 @@ public class OrderListActivity extends BaseActivity implements
 	private void initView() {
 		initActionBar2();
 		button = (Button) findViewById(R.id.button1);
-		TV1 = (TextView) findViewById(R.id.tv1);
-		TV2 = (TextView) findViewById(R.id.tv2);
-		TV3 = (TextView) findViewById(R.id.tv3);
+		TVpreviousDay = (TextView) findViewById(R.id.tv1);
+		TVdate = (TextView) findViewById(R.id.tv2);
+		TVnextDay = (TextView) findViewById(R.id.tv3);
 		PullToRefreshListView puListView = (PullToRefreshListView) findViewById(R.id.list_information);
 		View nodataView = findViewById(R.id.nodata);
 		if (pullRefreshTool == null) {
@@ -179,18 +180,16 @@ public class OrderListActivity extends BaseActivity implements
 
 	/** 获取服务电话 */
 	private void initK4() {
-		final String url = new StringBuilder(AppConfig.URL_Prefix)
-		.append("sysconfig.do?")
-		.toString();
-		StringRequest request = new StringRequest(0, url, listener);
+		final String url = AppConfig.URL_Prefix + "sysconfig.do?";
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		
 		app.addRequestQueue(1003, request, this);
 	}
 	
 	private void initListener() {
-		TV1.setOnClickListener(this);
-		TV2.setOnClickListener(this);
-		TV3.setOnClickListener(this);
+		TVpreviousDay.setOnClickListener(this);
+		TVdate.setOnClickListener(this);
+		TVnextDay.setOnClickListener(this);
 		button.setOnClickListener(this);
 		((AbsListView) pullRefreshTool.getPullToRefreshAdapterViewBase()
 				.getRefreshableView()).setOnItemClickListener(this);
@@ -217,9 +216,9 @@ public class OrderListActivity extends BaseActivity implements
 
 	private void initData() {
 
-		TV1.setText("＜ 前一天");
-		TV3.setText("后一天  ＞");
-		TV2.setText(time + " 今天");
+		TVpreviousDay.setText("＜ 前一天");
+		TVnextDay.setText("后一天  ＞");
+		TVdate.setText(time + " 今天");
 
 		if (adapter == null)
 			adapter = new OrderListAdapter(this, orderRouteList);
@@ -229,24 +228,18 @@ public class OrderListActivity extends BaseActivity implements
 	private void ayncLoadNews(String backTime) {
 		// Cities are URL-encoded because they can hold Chinese names such as the default. The date
 		// goes out as yyyy-MM-dd here.
-		String url = new StringBuilder(AppConfig.URL_Prefix)
-				.append("changtu.do?")
-				.append("&uid=1")
-				.append("&from_city=")
-				.append(URLEncoder.encode(StringUtils.notNull(city)))
-				.append("&to_city=")
-				.append(URLEncoder.encode(StringUtils.notNull(city2)))
-				.append("&yyyymmdd=").append(backTime)
-
-				.toString();
-		StringRequest request = new StringRequest(0, url, listener);
+		String url = AppConfig.URL_Prefix + "changtu.do?" + "&uid=1"
+				+ "&from_city=" + URLEncoder.encode(StringUtils.notNull(city))
+				+ "&to_city=" + URLEncoder.encode(StringUtils.notNull(city2))
+				+ "&yyyymmdd=" + backTime;
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		app.addRequestQueue(1001, request, this);
 	}
 	private void initBT()
 	{
 		// Records a request for another trip on the shown route and date. The hyphens are
 		// stripped, so yyyy-MM-dd becomes yyyyMMdd.
-		StringRequest request = new StringRequest(1, AppConfig.URL_Prefix + "needs.do?", listener);
+		StringRequest request = new StringRequest(Request.Method.POST, AppConfig.URL_Prefix + "needs.do?", listener);
 		request.putParams("from_city", city);
 		request.putParams("to_city", city2);
 		request.putParams("uid", TokenUtils.getUser().getUid());
@@ -285,10 +278,10 @@ public class OrderListActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv1:
-			tianshu2();
+			previousDay();
 			break;
 		case R.id.tv3:
-			tianshu1();
+			nextDay();
 			break;
 		case R.id.tv2:
 			UIHelper.startCalendarActivity(this);
@@ -309,11 +302,11 @@ public class OrderListActivity extends BaseActivity implements
 	/**
 	 * 天数-1    ＜ 前一天
 	 * */
-	private void tianshu2() {
+	private void previousDay() {
 		// 如果时间小于系统时间则不能选择
 		boolean flag = false;
 		try {
-			Date date2 = format.parse(TV2.getText().toString());
+			Date date2 = format.parse(TVdate.getText().toString());
 			flag = date2.before(new Date());
 
 		} catch (ParseException e) {
@@ -331,13 +324,13 @@ public class OrderListActivity extends BaseActivity implements
 			// show the weekday.
 			int day = DateUtil.getDay(today, backTime);
 			if (day == 0)
-				TV2.setText(backTime + " 今天");
+				TVdate.setText(backTime + " 今天");
 			else if (day == 1)
-				TV2.setText(backTime + " 明天");
+				TVdate.setText(backTime + " 明天");
 			else if (day == 2)
-				TV2.setText(backTime + " 后天");
+				TVdate.setText(backTime + " 后天");
 			else if (day > 2)
-				TV2.setText(backTime + " " + DateUtil.getWeek(backTime));			
+				TVdate.setText(backTime + " " + DateUtil.getWeek(backTime));			
 			ayncLoadNews(backTime);
 		}
 	}
@@ -345,19 +338,19 @@ public class OrderListActivity extends BaseActivity implements
 	/**
 	 * 天数+1   后一天  ＞ 
 	 * */
-	private void tianshu1() {
+	private void nextDay() {
 		calendar.add(Calendar.DAY_OF_MONTH, 1);
 		date = calendar.getTime();
 		backTime = format.format(date);
 		int day = DateUtil.getDay(today, backTime);
 		if (day == 0)
-			TV2.setText(backTime + " 今天");
+			TVdate.setText(backTime + " 今天");
 		else if (day == 1)
-			TV2.setText(backTime + " 明天");
+			TVdate.setText(backTime + " 明天");
 		else if (day == 2)
-			TV2.setText(backTime + " 后天");
+			TVdate.setText(backTime + " 后天");
 		else if (day > 2)
-			TV2.setText(backTime + " " + DateUtil.getWeek(backTime));
+			TVdate.setText(backTime + " " + DateUtil.getWeek(backTime));
 		ayncLoadNews(backTime);
 	}
 
@@ -375,7 +368,7 @@ public class OrderListActivity extends BaseActivity implements
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				TV2.setText(b.getString("inday"));
+				TVdate.setText(b.getString("inday"));
 				backTime = b.getString("inday");
 				ayncLoadNews(b.getString("inday"));
 				break;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixmenia.AppConfig;
@@ -137,7 +138,7 @@ public class RecruitmentActivity extends BaseActivity implements View.OnClickLis
 			else if(TextUtils.isEmpty(TVend.getText().toString()))
 				UIHelper.showToastShort(app, "请选择到达城市");
 			else
-				login();
+				signUp();
 			break;
 
 		default:
@@ -178,10 +179,10 @@ public class RecruitmentActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 提交出发和到达站点报名
 	 * */
-	private void login() {
+	private void signUp() {
 		if(null != recrutim)
 		{
-			StringRequest request = new StringRequest(1, AppConfig.URL_Prefix + "zhaomucanjia.do?", listener);
+			StringRequest request = new StringRequest(Request.Method.POST, AppConfig.URL_Prefix + "zhaomucanjia.do?", listener);
 			request.putParams("uid", TokenUtils.getUser().getUid());
 			request.putParams("zhaomu_id", recrutim.getId());
 			request.putParams("from_site", TVstart.getText().toString());

@@ -150,11 +150,11 @@ public class ShareBaseActivity extends Activity implements PlatformActionListene
             // Text and link are joined with no separator; a null shareUrl appends the literal
             // "null".
             sp.setText(shareText + shareUrl);
-            Platform circle = ShareSDK.getPlatform(this,
+            Platform shortMessage = ShareSDK.getPlatform(this,
                     ShortMessage.NAME);
-            circle.setPlatformActionListener(this); // 设置分享事件回调
+            shortMessage.setPlatformActionListener(this); // 设置分享事件回调
             // 执行图文分享
-            circle.share(sp);
+            shortMessage.share(sp);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -166,19 +166,16 @@ public class ShareBaseActivity extends Activity implements PlatformActionListene
      * InfoMessager posts to the main looper, so these callbacks can show toasts from any thread.
      */
     @Override public void onCancel(Platform platform, int i) {
-        String text = "分享已取消";
-        InfoMessager.showMessage(this, text);
+        InfoMessager.showMessage(this, "分享已取消");
     }
 
     @Override public void onComplete(Platform platform, int i,
                                      HashMap<String, Object> hashMap) {
-        String text = "分享成功";
-        InfoMessager.showMessage(this, text);
+        InfoMessager.showMessage(this, "分享成功");
     }
 
     @Override public void onError(Platform platform, int i, Throwable throwable) {
-        String text = "分享失败";
-        InfoMessager.showMessage(this, text);
+        InfoMessager.showMessage(this, "分享失败");
     }
 
 }
