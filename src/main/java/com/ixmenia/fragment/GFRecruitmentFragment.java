@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixmenia.AppConfig;
@@ -148,8 +149,7 @@ public class GFRecruitmentFragment extends Fragment implements View.OnClickListe
         city = city.replace("市", "");
         String url = AppConfig.URL_Prefix + "zhaomu.do?"
                 + "from_city=" + URLEncoder.encode(StringUtils.notNull(city));
-        // 0 = GET
-        StringRequest request = new StringRequest(0, url, listener);
+        StringRequest request = new StringRequest(Request.Method.GET, url, listener);
         app.addRequestQueue(1001, request, this);
     }
 

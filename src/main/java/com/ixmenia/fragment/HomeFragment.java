@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -145,7 +146,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         String url = AppConfig.URL_Prefix + "lunbo.do?" +"&uid="+ TokenUtils.getUser().getUid()+"&timer="
                 + timer;
-        StringRequest request = new StringRequest(0,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 url, listener);
         // The request codes 1001 to 1004 route each response to its case in the shared listener.
         app.addRequestQueue(1001, request, this);
@@ -156,7 +157,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void initLunBo2() {
 
         String url = AppConfig.URL_Prefix + "advertise.do";
-        StringRequest request = new StringRequest(0,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 url, listener);
         app.addRequestQueue(1003, request, this);
     }
@@ -192,7 +193,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.zx_car:
                 String url = AppConfig.URL_Prefix + "category.do?";
-                StringRequest request = new StringRequest(0,
+                StringRequest request = new StringRequest(Request.Method.GET,
                         url, listener);
                 app.addRequestQueue(1002, request, this);
                 break;
@@ -488,7 +489,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void initExplain() {
         String url = AppConfig.URL_Prefix + "sysconfig.do?";
-        StringRequest request = new StringRequest(0,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 url, listener);
         app.addRequestQueue(1004, request, this);
     }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixmenia.AppConfig;
@@ -124,16 +125,16 @@ public class OrderConsumptionFrament extends BaseListFragment implements Adapter
 	private  void resetData() {
 		// otype=dxf selects orders waiting to be used. uid comes from the logged-in user.
 		String url = new StringBuilder(String.valueOf(AppConfig.URL_Prefix)).append("myorder.do?").append("uid=").append(TokenUtils.getUser().getUid()).append("&otype=").append("dxf").toString();
-		StringRequest request = new StringRequest(0, url, listener);
-        // 1001 tells listener this is a list load; method 0 is a GET with everything in the query
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
+        // 1001 tells listener this is a list load; the GET carries everything in the query
         // string.
         app.addRequestQueue(1001, request, this);
 	}
 	
 	private void BTcancel(String oid){
-		// Method 1 sends uid and oid as request parameters; 1002 routes the reply to the cancel
+		// The POST sends uid and oid as request parameters; 1002 routes the reply to the cancel
 		// branch.
-		StringRequest request = new StringRequest(1,new StringBuilder(String.valueOf(AppConfig.URL_Prefix)).append("ordercancel.do?").toString(), listener);
+		StringRequest request = new StringRequest(Request.Method.POST,new StringBuilder(String.valueOf(AppConfig.URL_Prefix)).append("ordercancel.do?").toString(), listener);
     	request.putParams("uid", TokenUtils.getUser().getUid());
     	request.putParams("oid", oid);
         app.addRequestQueue(1002, request, listener);

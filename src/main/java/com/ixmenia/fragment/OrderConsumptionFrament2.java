@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixmenia.AppConfig;
@@ -120,16 +121,16 @@ public class OrderConsumptionFrament2 extends BaseListFragment implements Adapte
 	
 	
 	private  void resetData() {
-		// otype=yxf selects orders already used. The request is a GET (method 0) carrying uid.
+		// otype=yxf selects orders already used. The request is a GET carrying uid.
 		String url = new StringBuilder(String.valueOf(AppConfig.URL_Prefix)).append("myorder.do?").append("uid=").append(TokenUtils.getUser().getUid()).append("&otype=").append("yxf").toString();
-		StringRequest request = new StringRequest(0, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
         // 1001 identifies the list request in listener's switch.
         app.addRequestQueue(1001, request, this);
 	}
 	
 	private void BTcancel(String oid){
-		// A POST (method 1) carrying uid and oid as parameters; 1002 selects the cancel branch.
-		StringRequest request = new StringRequest(1,new StringBuilder(String.valueOf(AppConfig.URL_Prefix)).append("ordercancel.do?").toString(), listener);
+		// A POST carrying uid and oid as parameters; 1002 selects the cancel branch.
+		StringRequest request = new StringRequest(Request.Method.POST,new StringBuilder(String.valueOf(AppConfig.URL_Prefix)).append("ordercancel.do?").toString(), listener);
     	request.putParams("uid", TokenUtils.getUser().getUid());
     	request.putParams("oid", oid);
         app.addRequestQueue(1002, request, listener);

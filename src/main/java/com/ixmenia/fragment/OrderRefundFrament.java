@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixmenia.AppConfig;
@@ -171,7 +172,7 @@ public class OrderRefundFrament extends BaseListFragment implements AdapterView.
 				.append("myorder.do?").append("uid=")
 				.append(TokenUtils.getUser().getUid()).append("&otype=")
 				.append("tk").toString();
-		StringRequest stringRequest = new StringRequest(0,
+		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				url, listener);
 		app.addRequestQueue(1001, stringRequest, this);
 	}
@@ -227,7 +228,7 @@ public class OrderRefundFrament extends BaseListFragment implements AdapterView.
 	private void BTcancel(String oid) {
 		StringBuilder url = new StringBuilder(String.valueOf(AppConfig.URL_Prefix)).append(
 				"ordercancel.do?");
-		StringRequest request = new StringRequest(1,
+		StringRequest request = new StringRequest(Request.Method.POST,
 				url.toString(), listener);
 		// uid and oid are sent as request params, not in the URL as resetData does.
 		request.putParams("uid", TokenUtils.getUser().getUid());

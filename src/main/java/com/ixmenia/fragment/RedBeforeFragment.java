@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.ixmenia.AppConfig;
 import com.ixmenia.AppContext;
@@ -91,7 +92,7 @@ public class RedBeforeFragment extends Fragment {
 				.append("bonus.do?").append("uid=")
 				.append(TokenUtils.getUser().getUid()).append("&type=")
 				.append("0").toString();
-		StringRequest stringRequest = new StringRequest(0,
+		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				url, listener);
 		app.addRequestQueue(1001, stringRequest, this);
 	}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixmenia.AppConfig;
@@ -148,7 +149,7 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
                 .append("&uid=" + TokenUtils.getUser().getUid())
                 .append("&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&p_subtype=" + URLEncoder.encode(StringUtils.notNull(val))+"&yyyymmdd=" + df.format(new Date()) )
                 .toString();
-        StringRequest request = new StringRequest(0, url, listener);
+        StringRequest request = new StringRequest(Request.Method.GET, url, listener);
         // Id 1001 routes the response to the branch that rebuilds the filter lists and ends the
         // pull-to-refresh.
         app.addRequestQueue(1001, request, this);
@@ -191,7 +192,7 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
                             .toString();
                 }
             }
-            StringRequest request = new StringRequest(0, url, listener);
+            StringRequest request = new StringRequest(Request.Method.GET, url, listener);
             // Id 1002 only replaces the list and ends a pull. It leaves the filter choices as they
             // are.
             app.addRequestQueue(1002, request, this);
