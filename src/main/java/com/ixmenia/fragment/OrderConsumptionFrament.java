@@ -124,7 +124,7 @@ public class OrderConsumptionFrament extends BaseListFragment implements Adapter
 	
 	private  void resetData() {
 		// otype=dxf selects orders waiting to be used. uid comes from the logged-in user.
-		String url = new StringBuilder(String.valueOf(AppConfig.URL_Prefix)).append("myorder.do?").append("uid=").append(TokenUtils.getUser().getUid()).append("&otype=").append("dxf").toString();
+		String url = AppConfig.URL_Prefix + "myorder.do?" + "uid=" + TokenUtils.getUser().getUid() + "&otype=" + "dxf";
 		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
         // 1001 tells listener this is a list load; the GET carries everything in the query
         // string.
@@ -134,7 +134,7 @@ public class OrderConsumptionFrament extends BaseListFragment implements Adapter
 	private void BTcancel(String oid){
 		// The POST sends uid and oid as request parameters; 1002 routes the reply to the cancel
 		// branch.
-		StringRequest request = new StringRequest(Request.Method.POST,new StringBuilder(String.valueOf(AppConfig.URL_Prefix)).append("ordercancel.do?").toString(), listener);
+		StringRequest request = new StringRequest(Request.Method.POST, AppConfig.URL_Prefix + "ordercancel.do?", listener);
     	request.putParams("uid", TokenUtils.getUser().getUid());
     	request.putParams("oid", oid);
         app.addRequestQueue(1002, request, listener);

@@ -122,7 +122,7 @@ public class OrderConsumptionFrament2 extends BaseListFragment implements Adapte
 	
 	private  void resetData() {
 		// otype=yxf selects orders already used. The request is a GET carrying uid.
-		String url = new StringBuilder(String.valueOf(AppConfig.URL_Prefix)).append("myorder.do?").append("uid=").append(TokenUtils.getUser().getUid()).append("&otype=").append("yxf").toString();
+		String url = AppConfig.URL_Prefix + "myorder.do?" + "uid=" + TokenUtils.getUser().getUid() + "&otype=" + "yxf";
 		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
         // 1001 identifies the list request in listener's switch.
         app.addRequestQueue(1001, request, this);
@@ -130,7 +130,7 @@ public class OrderConsumptionFrament2 extends BaseListFragment implements Adapte
 	
 	private void BTcancel(String oid){
 		// A POST carrying uid and oid as parameters; 1002 selects the cancel branch.
-		StringRequest request = new StringRequest(Request.Method.POST,new StringBuilder(String.valueOf(AppConfig.URL_Prefix)).append("ordercancel.do?").toString(), listener);
+		StringRequest request = new StringRequest(Request.Method.POST, AppConfig.URL_Prefix + "ordercancel.do?", listener);
     	request.putParams("uid", TokenUtils.getUser().getUid());
     	request.putParams("oid", oid);
         app.addRequestQueue(1002, request, listener);

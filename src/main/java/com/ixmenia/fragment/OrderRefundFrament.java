@@ -168,10 +168,8 @@ public class OrderRefundFrament extends BaseListFragment implements AdapterView.
 
 	private void resetData() {
 		// For uid 42 this gives URL_Prefix + "myorder.do?uid=42&otype=tk".
-		String url = new StringBuilder(String.valueOf(AppConfig.URL_Prefix))
-				.append("myorder.do?").append("uid=")
-				.append(TokenUtils.getUser().getUid()).append("&otype=")
-				.append("tk").toString();
+		String url = AppConfig.URL_Prefix + "myorder.do?" + "uid="
+				+ TokenUtils.getUser().getUid() + "&otype=" + "tk";
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				url, listener);
 		app.addRequestQueue(1001, stringRequest, this);
@@ -226,10 +224,8 @@ public class OrderRefundFrament extends BaseListFragment implements AdapterView.
 
 	// 取消订单
 	private void BTcancel(String oid) {
-		StringBuilder url = new StringBuilder(String.valueOf(AppConfig.URL_Prefix)).append(
-				"ordercancel.do?");
 		StringRequest request = new StringRequest(Request.Method.POST,
-				url.toString(), listener);
+				AppConfig.URL_Prefix + "ordercancel.do?", listener);
 		// uid and oid are sent as request params, not in the URL as resetData does.
 		request.putParams("uid", TokenUtils.getUser().getUid());
 		request.putParams("oid", oid);

@@ -88,10 +88,8 @@ public class RedBeforeFragment extends Fragment {
 
 	private void ayncLoadNews() {
 		// For uid 42 this gives URL_Prefix + "bonus.do?uid=42&type=0".
-		String url = new StringBuilder(String.valueOf(AppConfig.URL_Prefix))
-				.append("bonus.do?").append("uid=")
-				.append(TokenUtils.getUser().getUid()).append("&type=")
-				.append("0").toString();
+		String url = AppConfig.URL_Prefix + "bonus.do?" + "uid="
+				+ TokenUtils.getUser().getUid() + "&type=" + "0";
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				url, listener);
 		app.addRequestQueue(1001, stringRequest, this);

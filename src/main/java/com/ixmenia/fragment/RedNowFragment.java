@@ -143,12 +143,10 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
         // two-digit day, separated by hyphens.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         //Get请求
-        String url = new StringBuilder()
-                .append(AppConfig.URL_Prefix)
-                .append("zhuanxiannew.do?")
-                .append("&uid=" + TokenUtils.getUser().getUid())
-                .append("&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&p_subtype=" + URLEncoder.encode(StringUtils.notNull(val))+"&yyyymmdd=" + df.format(new Date()) )
-                .toString();
+        String url = AppConfig.URL_Prefix
+                + "zhuanxiannew.do?"
+                + "&uid=" + TokenUtils.getUser().getUid()
+                + "&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&p_subtype=" + URLEncoder.encode(StringUtils.notNull(val))+"&yyyymmdd=" + df.format(new Date());
         StringRequest request = new StringRequest(Request.Method.GET, url, listener);
         // Id 1001 routes the response to the branch that rebuilds the filter lists and ends the
         // pull-to-refresh.
@@ -166,30 +164,24 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
             if (null == citys) {
                 // Each filtered variant asks only for page 1 with 50 rows. timer is appended
                 // without encoding, while to_city is encoded.
-                url = new StringBuilder()
-                        .append(AppConfig.URL_Prefix)
-                        .append("zhuanxian2.do?")
-                        .append("&pindex=" + 1)
-                        .append("&psize=" + 50)
-                        .append("&p_subtype=" + URLEncoder.encode(StringUtils.notNull(val)) + "&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&timer=" + timer)
-                        .toString();
+                url = AppConfig.URL_Prefix
+                        + "zhuanxian2.do?"
+                        + "&pindex=" + 1
+                        + "&psize=" + 50
+                        + "&p_subtype=" + URLEncoder.encode(StringUtils.notNull(val)) + "&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&timer=" + timer;
             } else {
                 if (null == timer) {
-                    url = new StringBuilder()
-                            .append(AppConfig.URL_Prefix)
-                            .append("zhuanxian2.do?")
-                            .append("&pindex=" + 1)
-                            .append("&psize=" + 50)
-                            .append("&p_subtype=" + URLEncoder.encode(StringUtils.notNull(val)) + "&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&to_city=" + URLEncoder.encode(StringUtils.notNull(citys)))
-                            .toString();
+                    url = AppConfig.URL_Prefix
+                            + "zhuanxian2.do?"
+                            + "&pindex=" + 1
+                            + "&psize=" + 50
+                            + "&p_subtype=" + URLEncoder.encode(StringUtils.notNull(val)) + "&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&to_city=" + URLEncoder.encode(StringUtils.notNull(citys));
                 } else {
-                    url = new StringBuilder()
-                            .append(AppConfig.URL_Prefix)
-                            .append("zhuanxian2.do?")
-                            .append("&pindex=" + 1)
-                            .append("&psize=" + 50)
-                            .append("&p_subtype=" + URLEncoder.encode(StringUtils.notNull(val)) + "&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&timer=" + timer + "&to_city=" + URLEncoder.encode(StringUtils.notNull(citys)))
-                            .toString();
+                    url = AppConfig.URL_Prefix
+                            + "zhuanxian2.do?"
+                            + "&pindex=" + 1
+                            + "&psize=" + 50
+                            + "&p_subtype=" + URLEncoder.encode(StringUtils.notNull(val)) + "&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&timer=" + timer + "&to_city=" + URLEncoder.encode(StringUtils.notNull(citys));
                 }
             }
             StringRequest request = new StringRequest(Request.Method.GET, url, listener);
