@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -119,7 +118,7 @@ public class GFRecruitmentFragment extends Fragment implements View.OnClickListe
         }
         nodataView.setText(R.string.text_decisionLine);
         pullRefreshTool.setPrimeViews(nodataView, puListView);
-        ((AbsListView) pullRefreshTool.getPullToRefreshAdapterViewBase().getRefreshableView()).setOnItemClickListener(this);
+        pullRefreshTool.getPullToRefreshAdapterViewBase().getRefreshableView().setOnItemClickListener(this);
         pullRefreshTool.setRefreshListener(new PullRefreshTool.OnPullRefreshListener() {
 
             @Override

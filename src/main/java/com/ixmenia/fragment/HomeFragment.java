@@ -270,7 +270,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // The stored city is compared without the "市" suffix. A different city asks before
             // switching (a fix without a city asks nothing). Confirming stores it and reloads the
             // advertisements and carousel.
-            if (SPUtil.get("WOXINGD_CURRENT_CITY", "".toString()).equals(StringUtils.notNull(city).replace("市",""))){
+            if (SPUtil.get("WOXINGD_CURRENT_CITY", "").equals(StringUtils.notNull(city).replace("市",""))){
                 activity.leftTV.setText(city+"市");
             }else if (!TextUtils.isEmpty(city)) {
                 new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage("当前城市为"+city+"是否切换").setPositiveButton("确定", new
@@ -284,7 +284,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        activity.leftTV.setText(SPUtil.get("WOXINGD_CURRENT_CITY","".toString())+"市");
+                        activity.leftTV.setText(SPUtil.get("WOXINGD_CURRENT_CITY","")+"市");
                     }
                 }).show();
             }

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -91,7 +90,7 @@ public class OrderConsumptionFrament extends BaseListFragment implements Adapter
         	pullRefreshTool = new PullRefreshTool(1);
         }
         pullRefreshTool.setPrimeViews(nodataView, puListView);
-        ((AbsListView)pullRefreshTool.getPullToRefreshAdapterViewBase().getRefreshableView()).setOnItemClickListener(this);
+        pullRefreshTool.getPullToRefreshAdapterViewBase().getRefreshableView().setOnItemClickListener(this);
         pullRefreshTool.setRefreshListener(new PullRefreshTool.OnPullRefreshListener() {
 			
 			@Override

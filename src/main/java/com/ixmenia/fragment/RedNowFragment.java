@@ -121,7 +121,7 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
     }
 
     private void initListener() {
-        AbsListView listView = (AbsListView) pullRefreshTool.getPullToRefreshAdapterViewBase().getRefreshableView();
+        AbsListView listView = pullRefreshTool.getPullToRefreshAdapterViewBase().getRefreshableView();
 
 
         listView.setOnItemClickListener(this);
