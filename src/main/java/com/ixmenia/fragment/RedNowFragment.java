@@ -232,18 +232,18 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View itemView,
+                                    int position, long id) {
                 // For example, position 3 selects list.get(2). Position 0 clears that one filter
                 // and keeps the other.
-                if (arg2 > 0) {
+                if (position > 0) {
                     if (type == 0) {
-                        timer = list.get(arg2 - 1);
-                        tv_date.setText("日起筛选\n" + list.get(arg2 - 1));
+                        timer = list.get(position - 1);
+                        tv_date.setText("日起筛选\n" + list.get(position - 1));
                         ayncLoadNews2();
                     } else {
-                        citys = list.get(arg2 - 1);
-                        tv_city.setText("城市选择\n" + list.get(arg2 - 1));
+                        citys = list.get(position - 1);
+                        tv_city.setText("城市选择\n" + list.get(position - 1));
                         ayncLoadNews2();
                     }
                 } else {
@@ -293,26 +293,26 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
                 case 1001: //更新最新的数据
                     orderRouteList = ParseUtils.parseRouteList(response);
                     // This assumes the response is a JSON object at the top level.
-                    com.alibaba.fastjson.JSONObject jb = (JSONObject) JSON.parse(response);
-                    String city = jb.getString("yyyymmdd_str");
-                    String[] citys;
+                    JSONObject resultObj = (JSONObject) JSON.parse(response);
+                    String dates = resultObj.getString("yyyymmdd_str");
+                    String[] dateArray;
                     // The list is rebuilt even when the key is absent, so it becomes empty rather
                     // than null and the popup shows only "all". An empty string splits into one
                     // empty entry.
                     yyyymmdd_str = new ArrayList<String>();
-                    if (null != city) {
-                        citys = city.split(",");
-                        for (int a = 0; a < citys.length; a++) {
-                            yyyymmdd_str.add(citys[a]);
+                    if (null != dates) {
+                        dateArray = dates.split(",");
+                        for (int i = 0; i < dateArray.length; i++) {
+                            yyyymmdd_str.add(dateArray[i]);
                         }
                     }
-                    String city1 = jb.getString("to_city_str");
-                    String[] citys1;
+                    String toCities = resultObj.getString("to_city_str");
+                    String[] toCityArray;
                     to_city_str = new ArrayList<String>();
-                    if (null != city1) {
-                        citys1 = city1.split(",");
-                        for (int i = 0; i < citys1.length; i++) {
-                            to_city_str.add(citys1[i]);
+                    if (null != toCities) {
+                        toCityArray = toCities.split(",");
+                        for (int i = 0; i < toCityArray.length; i++) {
+                            to_city_str.add(toCityArray[i]);
                         }
                     }
 
