@@ -53,15 +53,15 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
     private View contextView;
     private String city;
     PopupWindow popupWindow;
-    private String val;// 规格区分
-    VerificationAdapter adapter1;
+    private String orderType;// 规格区分
+    VerificationAdapter choiceAdapter;
     ListView listView;
-    TextView textView;
-    TextView textView2;
+    TextView titleView;
+    TextView allView;
     View view_cancel;
     private TextView tv_city, tv_date;
     private List<String> yyyymmdd_str, to_city_str;
-    private String timer, citys;//进入以后筛选
+    private String chosenDate, chosenCity;//进入以后筛选
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The call order below matters. initView creates pullRefreshTool before initData uses it,
-        // and initIntent fills city and val before the refresh reads them for the URL.
+        // and initIntent fills city and orderType before the refresh reads them for the URL.
         contextView = inflater.inflate(R.layout.activity_list_zhuanxian, container, false);
 
         initView(contextView);
@@ -93,8 +93,8 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
 
     private void initIntent() {
         // The fragment must be created with arguments, otherwise getArguments() is null here. A
-        // missing "orderType" leaves val null, and it is sent as an empty value.
-        val = getArguments().getString("orderType");
+        // missing "orderType" leaves orderType null, and it is sent as an empty value.
+        orderType = getArguments().getString("orderType");
         city = app.getLocationPreference().getString("WOXINGD_CURRENT_CITY", "");
         // The 市 character is stripped so the stored city name matches the from_city value the
         // server expects.
@@ -146,7 +146,7 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
         String url = AppConfig.URL_Prefix
                 + "zhuanxiannew.do?"
                 + "&uid=" + TokenUtils.getUser().getUid()
-                + "&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&p_subtype=" + URLEncoder.encode(StringUtils.notNull(val))+"&yyyymmdd=" + df.format(new Date());
+                + "&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&p_subtype=" + URLEncoder.encode(StringUtils.notNull(orderType))+"&yyyymmdd=" + df.format(new Date());
         StringRequest request = new StringRequest(Request.Method.GET, url, listener);
         // Id 1001 routes the response to the branch that rebuilds the filter lists and ends the
         // pull-to-refresh.
@@ -156,32 +156,32 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
     private void ayncLoadNews2() {
         // With no date and no city chosen, "all" is shown again, so the unfiltered request runs
         // and the filter choices are refreshed too.
-        if (null == timer && null == citys) {
+        if (null == chosenDate && null == chosenCity) {
             ayncLoadNews();
         } else {
             //Get请求
             String url;
-            if (null == citys) {
-                // Each filtered variant asks only for page 1 with 50 rows. timer is appended
+            if (null == chosenCity) {
+                // Each filtered variant asks only for page 1 with 50 rows. chosenDate is appended
                 // without encoding, while to_city is encoded.
                 url = AppConfig.URL_Prefix
                         + "zhuanxian2.do?"
                         + "&pindex=" + 1
                         + "&psize=" + 50
-                        + "&p_subtype=" + URLEncoder.encode(StringUtils.notNull(val)) + "&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&timer=" + timer;
+                        + "&p_subtype=" + URLEncoder.encode(StringUtils.notNull(orderType)) + "&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&timer=" + chosenDate;
             } else {
-                if (null == timer) {
+                if (null == chosenDate) {
                     url = AppConfig.URL_Prefix
                             + "zhuanxian2.do?"
                             + "&pindex=" + 1
                             + "&psize=" + 50
-                            + "&p_subtype=" + URLEncoder.encode(StringUtils.notNull(val)) + "&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&to_city=" + URLEncoder.encode(StringUtils.notNull(citys));
+                            + "&p_subtype=" + URLEncoder.encode(StringUtils.notNull(orderType)) + "&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&to_city=" + URLEncoder.encode(StringUtils.notNull(chosenCity));
                 } else {
                     url = AppConfig.URL_Prefix
                             + "zhuanxian2.do?"
                             + "&pindex=" + 1
                             + "&psize=" + 50
-                            + "&p_subtype=" + URLEncoder.encode(StringUtils.notNull(val)) + "&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&timer=" + timer + "&to_city=" + URLEncoder.encode(StringUtils.notNull(citys));
+                            + "&p_subtype=" + URLEncoder.encode(StringUtils.notNull(orderType)) + "&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&timer=" + chosenDate + "&to_city=" + URLEncoder.encode(StringUtils.notNull(chosenCity));
                 }
             }
             StringRequest request = new StringRequest(Request.Method.GET, url, listener);
@@ -199,29 +199,29 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.activity_verification,
                 null);
-        View vg = inflater.inflate(R.layout.text_cats,
+        View header = inflater.inflate(R.layout.text_cats,
                 null);
 
-        textView = (TextView) vg.findViewById(R.id.filter_textview);
-        textView2 = (TextView) vg.findViewById(R.id.filter_textview2);
+        titleView = (TextView) header.findViewById(R.id.filter_textview);
+        allView = (TextView) header.findViewById(R.id.filter_textview2);
         listView = (ListView) view.findViewById(R.id.listView1);
         view_cancel = view.findViewById(R.id.view_cancel);
         if (type == 0) {
-            textView.setText("选择日期");
-            textView2.setText("全部");
+            titleView.setText("选择日期");
+            allView.setText("全部");
         } else {
-            textView.setText("选择城市");
-            textView2.setText("全部");
+            titleView.setText("选择城市");
+            allView.setText("全部");
         }
 
 
         // Because the header occupies position 0, list entry i shows at position i + 1, and
         // position 0 means "all".
-        listView.addHeaderView(vg);
-        adapter1 = new
+        listView.addHeaderView(header);
+        choiceAdapter = new
                 VerificationAdapter(getActivity(), list);
-        listView.setAdapter(adapter1);
-        adapter1.resetData(list);
+        listView.setAdapter(choiceAdapter);
+        choiceAdapter.resetData(list);
         view_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -238,21 +238,21 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
                 // and keeps the other.
                 if (position > 0) {
                     if (type == 0) {
-                        timer = list.get(position - 1);
+                        chosenDate = list.get(position - 1);
                         tv_date.setText("日起筛选\n" + list.get(position - 1));
                         ayncLoadNews2();
                     } else {
-                        citys = list.get(position - 1);
+                        chosenCity = list.get(position - 1);
                         tv_city.setText("城市选择\n" + list.get(position - 1));
                         ayncLoadNews2();
                     }
                 } else {
                     if (type == 0) {
-                        timer = null;
+                        chosenDate = null;
                         tv_date.setText("日起筛选\n" + "全部");
                         ayncLoadNews2();
                     } else {
-                        citys = null;
+                        chosenCity = null;
                         tv_city.setText("城市选择\n" + "全部");
                         ayncLoadNews2();
                     }
