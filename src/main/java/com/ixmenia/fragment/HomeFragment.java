@@ -75,7 +75,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     TimerTask task;
     Timer timer;
     private int currentItem = 0;
-    private int currentItem2 = 0;
+    private int currentAdvertise = 0;
     private DisplayImageOptions options;
     List<ImageView> imgLists;
     private LinearLayout ll_dian;
@@ -140,12 +140,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void initLunBo() {
         // The last stored "timer" value is sent, or the current time if none is stored. Spaces
         // become %20 so the value stays one query parameter.
-        String timer = ""+SPUtil.get("timer",new SimpleDateFormat(
+        String time = ""+SPUtil.get("timer",new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss").format(new Date()));
-        timer = timer.replaceAll(" ","%20");
+        time = time.replaceAll(" ","%20");
 
         String url = AppConfig.URL_Prefix + "lunbo.do?" +"&uid="+ TokenUtils.getUser().getUid()+"&timer="
-                + timer;
+                + time;
         StringRequest request = new StringRequest(Request.Method.GET,
                 url, listener);
         // The request codes 1001 to 1004 route each response to its case in the shared listener.
@@ -184,10 +184,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.right_parent:
                 SimpleDateFormat df = new SimpleDateFormat(
                         "yyyy-MM-dd HH:mm:ss");// 设置日期格式
-                String timer = df.format(new Date());// new Date()为获取当前系统时间
+                String time = df.format(new Date());// new Date()为获取当前系统时间
                 // The current time is saved as the "timer" value before opening the information
                 // screen, and the badge is hidden. The next carousel request sends this time.
-                SPUtil.put("timer",timer);
+                SPUtil.put("timer",time);
                 UIHelper.startMyInformationActivity(activity);
                 activity.TV1.setVisibility(View.GONE);
                 break;
@@ -228,17 +228,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             case R.id.tv_advertise:
 
-                // currentItem2 is the advertisement whose title the handler last showed (the first
+                // currentAdvertise is the advertisement whose title the handler last showed (the first
                 // once the list reloads). This view is only visible when AdvertiseList is non-empty.
                 // An empty URL does nothing.
-                if (!StringUtils.isEmpty(AdvertiseList.get(currentItem2).getUrl())){
+                if (!StringUtils.isEmpty(AdvertiseList.get(currentAdvertise).getUrl())){
                     LunBo lunBo = new LunBo();
                     lunBo.setTitle("详情");
-                    lunBo.setUrl(AdvertiseList.get(currentItem2).getUrl());
-                    lunBo.setShare_url(AdvertiseList.get(currentItem2).getShare_url());
-                    lunBo.setShare_image(AdvertiseList.get(currentItem2).getShare_image());
-                    lunBo.setShare_title(AdvertiseList.get(currentItem2).getShare_title());
-                    lunBo.setShare_memo(AdvertiseList.get(currentItem2).getShare_memo());
+                    lunBo.setUrl(AdvertiseList.get(currentAdvertise).getUrl());
+                    lunBo.setShare_url(AdvertiseList.get(currentAdvertise).getShare_url());
+                    lunBo.setShare_image(AdvertiseList.get(currentAdvertise).getShare_image());
+                    lunBo.setShare_title(AdvertiseList.get(currentAdvertise).getShare_title());
+                    lunBo.setShare_memo(AdvertiseList.get(currentAdvertise).getShare_memo());
 
 
                     Intent intent = new Intent(getActivity(), WebActivitys.class);
@@ -405,7 +405,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                         // The size check keeps the modulo from dividing by zero
                                         // when no advertisements loaded.
                                         if (AdvertiseList.size() > 0) {
-                                            currentItem2 = (currentItem2 + 1) % AdvertiseList.size();
+                                            currentAdvertise = (currentAdvertise + 1) % AdvertiseList.size();
                                         }
                                         handler.obtainMessage().sendToTarget();
                                     }
@@ -431,7 +431,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 case 1003:
                     AdvertiseList = ParseUtils.parseAdvertiseList(response);
                     // The new list may be shorter: a tap on the title before the next turn opens its first.
-                    currentItem2 = 0;
+                    currentAdvertise = 0;
                     if (AdvertiseList.size()>0){
                         tv_advertise.setVisibility(View.VISIBLE);
                     }else {
@@ -501,7 +501,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // title of the current advertisement.
             viewPager.setCurrentItem(currentItem);
             if (AdvertiseList.size() > 0) {
-                tv_advertise.setText(AdvertiseList.get(currentItem2).getTitle());
+                tv_advertise.setText(AdvertiseList.get(currentAdvertise).getTitle());
             }
 
         }
@@ -541,7 +541,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // body updates the indices in one step.
                         synchronized (viewPager) {
                             if (AdvertiseList.size() > 0) {
-                                currentItem2 = (currentItem2 + 1) % AdvertiseList.size();
+                                currentAdvertise = (currentAdvertise + 1) % AdvertiseList.size();
                             }
                             currentItem = (currentItem + 1) % imgLists.size();
                             handler.obtainMessage().sendToTarget();
@@ -605,8 +605,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView((View) arg2);
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
