@@ -178,8 +178,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left_parent:
-                Intent intent2 = new Intent(activity, CityActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(activity, CityActivity.class));
                 break;
             case R.id.right_parent:
                 SimpleDateFormat df = new SimpleDateFormat(
