@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixmenia.AppConfig;
@@ -118,7 +118,7 @@ public class GFRecruitmentFragment extends Fragment implements View.OnClickListe
         }
         nodataView.setText(R.string.text_decisionLine);
         pullRefreshTool.setPrimeViews(nodataView, puListView);
-        ((AbsListView) pullRefreshTool.getPullToRefreshAdapterViewBase().getRefreshableView()).setOnItemClickListener(this);
+        pullRefreshTool.getPullToRefreshAdapterViewBase().getRefreshableView().setOnItemClickListener(this);
         pullRefreshTool.setRefreshListener(new PullRefreshTool.OnPullRefreshListener() {
 
             @Override
@@ -148,8 +148,7 @@ public class GFRecruitmentFragment extends Fragment implements View.OnClickListe
         city = city.replace("市", "");
         String url = AppConfig.URL_Prefix + "zhaomu.do?"
                 + "from_city=" + URLEncoder.encode(StringUtils.notNull(city));
-        // 0 = GET
-        StringRequest request = new StringRequest(0, url, listener);
+        StringRequest request = new StringRequest(Request.Method.GET, url, listener);
         app.addRequestQueue(1001, request, this);
     }
 

@@ -6,12 +6,12 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixmenia.AppConfig;
@@ -90,7 +90,7 @@ public class OrderConsumptionFrament extends BaseListFragment implements Adapter
         	pullRefreshTool = new PullRefreshTool(1);
         }
         pullRefreshTool.setPrimeViews(nodataView, puListView);
-        ((AbsListView)pullRefreshTool.getPullToRefreshAdapterViewBase().getRefreshableView()).setOnItemClickListener(this);
+        pullRefreshTool.getPullToRefreshAdapterViewBase().getRefreshableView().setOnItemClickListener(this);
         pullRefreshTool.setRefreshListener(new PullRefreshTool.OnPullRefreshListener() {
 			
 			@Override
@@ -123,17 +123,17 @@ public class OrderConsumptionFrament extends BaseListFragment implements Adapter
 	
 	private  void resetData() {
 		// otype=dxf selects orders waiting to be used. uid comes from the logged-in user.
-		String url = new StringBuilder(String.valueOf(AppConfig.URL_Prefix)).append("myorder.do?").append("uid=").append(TokenUtils.getUser().getUid()).append("&otype=").append("dxf").toString();
-		StringRequest request = new StringRequest(0, url, listener);
-        // 1001 tells listener this is a list load; method 0 is a GET with everything in the query
+		String url = AppConfig.URL_Prefix + "myorder.do?" + "uid=" + TokenUtils.getUser().getUid() + "&otype=" + "dxf";
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
+        // 1001 tells listener this is a list load; the GET carries everything in the query
         // string.
         app.addRequestQueue(1001, request, this);
 	}
 	
 	private void BTcancel(String oid){
-		// Method 1 sends uid and oid as request parameters; 1002 routes the reply to the cancel
+		// The POST sends uid and oid as request parameters; 1002 routes the reply to the cancel
 		// branch.
-		StringRequest request = new StringRequest(1,new StringBuilder(String.valueOf(AppConfig.URL_Prefix)).append("ordercancel.do?").toString(), listener);
+		StringRequest request = new StringRequest(Request.Method.POST, AppConfig.URL_Prefix + "ordercancel.do?", listener);
     	request.putParams("uid", TokenUtils.getUser().getUid());
     	request.putParams("oid", oid);
         app.addRequestQueue(1002, request, listener);

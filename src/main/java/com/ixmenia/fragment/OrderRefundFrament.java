@@ -6,12 +6,12 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixmenia.AppConfig;
@@ -92,8 +92,8 @@ public class OrderRefundFrament extends BaseListFragment implements AdapterView.
 			pullRefreshTool = new PullRefreshTool(1);
 		pullRefreshTool.setPrimeViews(nodataView, puListView);
 
-		((AbsListView) pullRefreshTool.getPullToRefreshAdapterViewBase()
-				.getRefreshableView()).setOnItemClickListener(this);
+		pullRefreshTool.getPullToRefreshAdapterViewBase()
+				.getRefreshableView().setOnItemClickListener(this);
 
 		pullRefreshTool
 				.setRefreshListener(new PullRefreshTool.OnPullRefreshListener() {
@@ -167,11 +167,9 @@ public class OrderRefundFrament extends BaseListFragment implements AdapterView.
 
 	private void resetData() {
 		// For uid 42 this gives URL_Prefix + "myorder.do?uid=42&otype=tk".
-		String url = new StringBuilder(String.valueOf(AppConfig.URL_Prefix))
-				.append("myorder.do?").append("uid=")
-				.append(TokenUtils.getUser().getUid()).append("&otype=")
-				.append("tk").toString();
-		StringRequest stringRequest = new StringRequest(0,
+		String url = AppConfig.URL_Prefix + "myorder.do?" + "uid="
+				+ TokenUtils.getUser().getUid() + "&otype=" + "tk";
+		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				url, listener);
 		app.addRequestQueue(1001, stringRequest, this);
 	}
@@ -225,10 +223,8 @@ public class OrderRefundFrament extends BaseListFragment implements AdapterView.
 
 	// 取消订单
 	private void BTcancel(String oid) {
-		StringBuilder url = new StringBuilder(String.valueOf(AppConfig.URL_Prefix)).append(
-				"ordercancel.do?");
-		StringRequest request = new StringRequest(1,
-				url.toString(), listener);
+		StringRequest request = new StringRequest(Request.Method.POST,
+				AppConfig.URL_Prefix + "ordercancel.do?", listener);
 		// uid and oid are sent as request params, not in the URL as resetData does.
 		request.putParams("uid", TokenUtils.getUser().getUid());
 		request.putParams("oid", oid);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixmenia.AppConfig;
@@ -52,15 +53,15 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
     private View contextView;
     private String city;
     PopupWindow popupWindow;
-    private String val;// 规格区分
-    VerificationAdapter adapter1;
+    private String orderType;// 规格区分
+    VerificationAdapter choiceAdapter;
     ListView listView;
-    TextView textView;
-    TextView textView2;
+    TextView titleView;
+    TextView allView;
     View view_cancel;
     private TextView tv_city, tv_date;
     private List<String> yyyymmdd_str, to_city_str;
-    private String timer, citys;//进入以后筛选
+    private String chosenDate, chosenCity;//进入以后筛选
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,7 +72,7 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The call order below matters. initView creates pullRefreshTool before initData uses it,
-        // and initIntent fills city and val before the refresh reads them for the URL.
+        // and initIntent fills city and orderType before the refresh reads them for the URL.
         contextView = inflater.inflate(R.layout.activity_list_zhuanxian, container, false);
 
         initView(contextView);
@@ -92,8 +93,8 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
 
     private void initIntent() {
         // The fragment must be created with arguments, otherwise getArguments() is null here. A
-        // missing "orderType" leaves val null, and it is sent as an empty value.
-        val = getArguments().getString("orderType");
+        // missing "orderType" leaves orderType null, and it is sent as an empty value.
+        orderType = getArguments().getString("orderType");
         city = app.getLocationPreference().getString("WOXINGD_CURRENT_CITY", "");
         // The 市 character is stripped so the stored city name matches the from_city value the
         // server expects.
@@ -120,7 +121,7 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
     }
 
     private void initListener() {
-        AbsListView listView = (AbsListView) pullRefreshTool.getPullToRefreshAdapterViewBase().getRefreshableView();
+        AbsListView listView = pullRefreshTool.getPullToRefreshAdapterViewBase().getRefreshableView();
 
 
         listView.setOnItemClickListener(this);
@@ -142,13 +143,11 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
         // two-digit day, separated by hyphens.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         //Get请求
-        String url = new StringBuilder()
-                .append(AppConfig.URL_Prefix)
-                .append("zhuanxiannew.do?")
-                .append("&uid=" + TokenUtils.getUser().getUid())
-                .append("&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&p_subtype=" + URLEncoder.encode(StringUtils.notNull(val))+"&yyyymmdd=" + df.format(new Date()) )
-                .toString();
-        StringRequest request = new StringRequest(0, url, listener);
+        String url = AppConfig.URL_Prefix
+                + "zhuanxiannew.do?"
+                + "&uid=" + TokenUtils.getUser().getUid()
+                + "&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&p_subtype=" + URLEncoder.encode(StringUtils.notNull(orderType))+"&yyyymmdd=" + df.format(new Date());
+        StringRequest request = new StringRequest(Request.Method.GET, url, listener);
         // Id 1001 routes the response to the branch that rebuilds the filter lists and ends the
         // pull-to-refresh.
         app.addRequestQueue(1001, request, this);
@@ -157,41 +156,35 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
     private void ayncLoadNews2() {
         // With no date and no city chosen, "all" is shown again, so the unfiltered request runs
         // and the filter choices are refreshed too.
-        if (null == timer && null == citys) {
+        if (null == chosenDate && null == chosenCity) {
             ayncLoadNews();
         } else {
             //Get请求
             String url;
-            if (null == citys) {
-                // Each filtered variant asks only for page 1 with 50 rows. timer is appended
+            if (null == chosenCity) {
+                // Each filtered variant asks only for page 1 with 50 rows. chosenDate is appended
                 // without encoding, while to_city is encoded.
-                url = new StringBuilder()
-                        .append(AppConfig.URL_Prefix)
-                        .append("zhuanxian2.do?")
-                        .append("&pindex=" + 1)
-                        .append("&psize=" + 50)
-                        .append("&p_subtype=" + URLEncoder.encode(StringUtils.notNull(val)) + "&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&timer=" + timer)
-                        .toString();
+                url = AppConfig.URL_Prefix
+                        + "zhuanxian2.do?"
+                        + "&pindex=" + 1
+                        + "&psize=" + 50
+                        + "&p_subtype=" + URLEncoder.encode(StringUtils.notNull(orderType)) + "&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&timer=" + chosenDate;
             } else {
-                if (null == timer) {
-                    url = new StringBuilder()
-                            .append(AppConfig.URL_Prefix)
-                            .append("zhuanxian2.do?")
-                            .append("&pindex=" + 1)
-                            .append("&psize=" + 50)
-                            .append("&p_subtype=" + URLEncoder.encode(StringUtils.notNull(val)) + "&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&to_city=" + URLEncoder.encode(StringUtils.notNull(citys)))
-                            .toString();
+                if (null == chosenDate) {
+                    url = AppConfig.URL_Prefix
+                            + "zhuanxian2.do?"
+                            + "&pindex=" + 1
+                            + "&psize=" + 50
+                            + "&p_subtype=" + URLEncoder.encode(StringUtils.notNull(orderType)) + "&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&to_city=" + URLEncoder.encode(StringUtils.notNull(chosenCity));
                 } else {
-                    url = new StringBuilder()
-                            .append(AppConfig.URL_Prefix)
-                            .append("zhuanxian2.do?")
-                            .append("&pindex=" + 1)
-                            .append("&psize=" + 50)
-                            .append("&p_subtype=" + URLEncoder.encode(StringUtils.notNull(val)) + "&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&timer=" + timer + "&to_city=" + URLEncoder.encode(StringUtils.notNull(citys)))
-                            .toString();
+                    url = AppConfig.URL_Prefix
+                            + "zhuanxian2.do?"
+                            + "&pindex=" + 1
+                            + "&psize=" + 50
+                            + "&p_subtype=" + URLEncoder.encode(StringUtils.notNull(orderType)) + "&from_city=" + URLEncoder.encode(StringUtils.notNull(city)) + "&timer=" + chosenDate + "&to_city=" + URLEncoder.encode(StringUtils.notNull(chosenCity));
                 }
             }
-            StringRequest request = new StringRequest(0, url, listener);
+            StringRequest request = new StringRequest(Request.Method.GET, url, listener);
             // Id 1002 only replaces the list and ends a pull. It leaves the filter choices as they
             // are.
             app.addRequestQueue(1002, request, this);
@@ -206,29 +199,29 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.activity_verification,
                 null);
-        View vg = inflater.inflate(R.layout.text_cats,
+        View header = inflater.inflate(R.layout.text_cats,
                 null);
 
-        textView = (TextView) vg.findViewById(R.id.filter_textview);
-        textView2 = (TextView) vg.findViewById(R.id.filter_textview2);
+        titleView = (TextView) header.findViewById(R.id.filter_textview);
+        allView = (TextView) header.findViewById(R.id.filter_textview2);
         listView = (ListView) view.findViewById(R.id.listView1);
         view_cancel = view.findViewById(R.id.view_cancel);
         if (type == 0) {
-            textView.setText("选择日期");
-            textView2.setText("全部");
+            titleView.setText("选择日期");
+            allView.setText("全部");
         } else {
-            textView.setText("选择城市");
-            textView2.setText("全部");
+            titleView.setText("选择城市");
+            allView.setText("全部");
         }
 
 
         // Because the header occupies position 0, list entry i shows at position i + 1, and
         // position 0 means "all".
-        listView.addHeaderView(vg);
-        adapter1 = new
+        listView.addHeaderView(header);
+        choiceAdapter = new
                 VerificationAdapter(getActivity(), list);
-        listView.setAdapter(adapter1);
-        adapter1.resetData(list);
+        listView.setAdapter(choiceAdapter);
+        choiceAdapter.resetData(list);
         view_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -239,27 +232,27 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View itemView,
+                                    int position, long id) {
                 // For example, position 3 selects list.get(2). Position 0 clears that one filter
                 // and keeps the other.
-                if (arg2 > 0) {
+                if (position > 0) {
                     if (type == 0) {
-                        timer = list.get(arg2 - 1);
-                        tv_date.setText("日起筛选\n" + list.get(arg2 - 1));
+                        chosenDate = list.get(position - 1);
+                        tv_date.setText("日起筛选\n" + list.get(position - 1));
                         ayncLoadNews2();
                     } else {
-                        citys = list.get(arg2 - 1);
-                        tv_city.setText("城市选择\n" + list.get(arg2 - 1));
+                        chosenCity = list.get(position - 1);
+                        tv_city.setText("城市选择\n" + list.get(position - 1));
                         ayncLoadNews2();
                     }
                 } else {
                     if (type == 0) {
-                        timer = null;
+                        chosenDate = null;
                         tv_date.setText("日起筛选\n" + "全部");
                         ayncLoadNews2();
                     } else {
-                        citys = null;
+                        chosenCity = null;
                         tv_city.setText("城市选择\n" + "全部");
                         ayncLoadNews2();
                     }
@@ -300,26 +293,26 @@ public class RedNowFragment extends Fragment implements AdapterView.OnItemClickL
                 case 1001: //更新最新的数据
                     orderRouteList = ParseUtils.parseRouteList(response);
                     // This assumes the response is a JSON object at the top level.
-                    com.alibaba.fastjson.JSONObject jb = (JSONObject) JSON.parse(response);
-                    String city = jb.getString("yyyymmdd_str");
-                    String[] citys;
+                    JSONObject resultObj = (JSONObject) JSON.parse(response);
+                    String dates = resultObj.getString("yyyymmdd_str");
+                    String[] dateArray;
                     // The list is rebuilt even when the key is absent, so it becomes empty rather
                     // than null and the popup shows only "all". An empty string splits into one
                     // empty entry.
                     yyyymmdd_str = new ArrayList<String>();
-                    if (null != city) {
-                        citys = city.split(",");
-                        for (int a = 0; a < citys.length; a++) {
-                            yyyymmdd_str.add(citys[a]);
+                    if (null != dates) {
+                        dateArray = dates.split(",");
+                        for (int i = 0; i < dateArray.length; i++) {
+                            yyyymmdd_str.add(dateArray[i]);
                         }
                     }
-                    String city1 = jb.getString("to_city_str");
-                    String[] citys1;
+                    String toCities = resultObj.getString("to_city_str");
+                    String[] toCityArray;
                     to_city_str = new ArrayList<String>();
-                    if (null != city1) {
-                        citys1 = city1.split(",");
-                        for (int i = 0; i < citys1.length; i++) {
-                            to_city_str.add(citys1[i]);
+                    if (null != toCities) {
+                        toCityArray = toCities.split(",");
+                        for (int i = 0; i < toCityArray.length; i++) {
+                            to_city_str.add(toCityArray[i]);
                         }
                     }
 
