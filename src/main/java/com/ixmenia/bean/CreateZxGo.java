@@ -24,8 +24,7 @@ public class CreateZxGo  implements Serializable{
 	 */
 	public String getRtimer2() {
 		 SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm");
-		  String timer=rtimer==null?"":formatter.format(rtimer);
-		  return timer;
+		  return rtimer==null?"":formatter.format(rtimer);
 	}
 	public String getZhekou() {
 		return zhekou;
@@ -85,8 +84,7 @@ public class CreateZxGo  implements Serializable{
 		 */
 		public String getTimer2() {
 			 SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm");
-			  String timer=this.timer==null?"":formatter.format(this.timer);
-			  return timer;
+			  return this.timer==null?"":formatter.format(this.timer);
 		}
 	  public void setNum(int num) {
 		  

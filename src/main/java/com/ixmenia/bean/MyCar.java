@@ -27,8 +27,7 @@ public class MyCar implements Serializable{
 	   */
 	  public String getBack_timer2() {
 		 SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm");
-		  String timer=back_timer==null?"":formatter.format(back_timer);
-		  return timer;
+		  return back_timer==null?"":formatter.format(back_timer);
 	}
 	public Date getBack_timer() {
 		return back_timer;
@@ -65,8 +64,7 @@ public class MyCar implements Serializable{
 	   */
 	  public String getTimer2() {
 		 SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm");
-		  String timer=this.timer==null?"":formatter.format(this.timer);
-		  return timer;
+		  return this.timer==null?"":formatter.format(this.timer);
 	}
 	private 	String status;
 	public	String getStatus(){

@@ -73,13 +73,11 @@ public class Route implements Serializable {
 	 */
 	public String getTimer() {
 		SimpleDateFormat formatter = new SimpleDateFormat ("HH:mm");
-		String time = formatter.format(timer);
-		return  time;
+		return formatter.format(timer);
 	}
 	  public String getTimer3() {
 		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm");
-		String time = formatter.format(timer);
-		return  time;
+		return formatter.format(timer);
 	}
 	/**
 	 * Compares the "yyyy-MM-dd" form of timer with today's date on the device clock and time zone.
@@ -101,8 +99,7 @@ public class Route implements Serializable {
 	 */
 	public String getTimer4() {
 		SimpleDateFormat formatter = new SimpleDateFormat ("MM-dd HH:mm");
-		String time = formatter.format(timer);
-		return  time;
+		return formatter.format(timer);
 	}
 	public void setTimer(Date timer) {
 		this.timer = timer;
