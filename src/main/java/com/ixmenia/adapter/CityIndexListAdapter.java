@@ -47,7 +47,7 @@ public class CityIndexListAdapter extends BaseAdapter {
   @Override  
   public boolean isEnabled(int position) {  
       // A one-character entry is a section header, so it is not clickable.
-      return mList.get(position).toString().length()==1?false:super.isEnabled(position);    
+      return mList.get(position).length()==1?false:super.isEnabled(position);    
   }  
   @Override  
   public View getView(int position, View convertView, ViewGroup parent) {  
@@ -55,25 +55,25 @@ public class CityIndexListAdapter extends BaseAdapter {
       // city row use different layouts.
       viewHolder = new ViewHolder();  
       
-      if (mList.get(position).toString().length() == 1) {  
+      if (mList.get(position).length() == 1) {  
           convertView = LayoutInflater.from(context).inflate(R.layout.item_index, null);  
           viewHolder.indexTv = (TextView) convertView.findViewById(R.id.indexTv);  
       }else {  
           convertView = LayoutInflater.from(context).inflate(R.layout.item_city_index, null);  
           viewHolder.itemTv = (TextView) convertView.findViewById(R.id.itemTv);  
       }  
-      if (mList.get(position).toString().length() == 1) {  
+      if (mList.get(position).length() == 1) {  
           // A "#" header is shown as the hot-cities title instead of the symbol.
-          if (mList.get(position).toString().contains("#")){
+          if (mList.get(position).contains("#")){
               viewHolder.indexTv.setText("热门城市");
           }else {
-              viewHolder.indexTv.setText(mList.get(position).toString());
+              viewHolder.indexTv.setText(mList.get(position));
           }
       }else {  
-          if (mList.get(position).toString().contains("#")){
-              viewHolder.itemTv.setText(mList.get(position).toString());
+          if (mList.get(position).contains("#")){
+              viewHolder.itemTv.setText(mList.get(position));
           }else {
-              viewHolder.itemTv.setText(mList.get(position).toString());
+              viewHolder.itemTv.setText(mList.get(position));
           }
       }  
       

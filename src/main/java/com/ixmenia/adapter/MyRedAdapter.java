@@ -41,7 +41,7 @@ public class MyRedAdapter extends BasicAdapter<Red> {
 		if (red != null) {
 			// Trimming keeps surrounding whitespace from pushing a usable item into the greyed
 			// branch. Status must be non-null.
-			if (red.getStatus().toString().trim().equals("可使用")) {
+			if (red.getStatus().trim().equals("可使用")) {
 				holder.TV.setTextColor(context.getResources().getColor(
 						R.color.red));
 				holder.TVbuy.setTextColor(context.getResources().getColor(
