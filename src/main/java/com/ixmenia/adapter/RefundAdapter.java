@@ -65,10 +65,10 @@ public class RefundAdapter extends BaseAdapter {
 		// Each entry needs at least four comma-separated fields: 0 is the name, 1 goes to TVsfz, 3
 		// is the money, and 2 is not shown. For example "a,b,c,9" gives name a and "￥9". Fewer
 		// fields throw an index exception.
-		String[] d = list.get(position).toString().split(",");
-		holder.TVname.setText(d[0]);
-		holder.TVsfz.setText(d[1]);
-		holder.TVmoney.setText("￥" + d[3]);
+		String[] fields = list.get(position).split(",");
+		holder.TVname.setText(fields[0]);
+		holder.TVsfz.setText(fields[1]);
+		holder.TVmoney.setText("￥" + fields[3]);
 		holder.RB.setOnCheckedChangeListener(null);
 		holder.RB.setChecked(mListener.checked.contains(position));
 		holder.RB.setOnCheckedChangeListener(mListener);
