@@ -74,16 +74,16 @@ public class HorizontalListViewAdapter extends BaseAdapter
 			holder.image = (ImageView) convertView.findViewById(R.id.image);
 			holder.view_0 = convertView.findViewById(R.id.view_0);
 			holder.view_1 = convertView.findViewById(R.id.view_1);
-			ViewGroup.LayoutParams linearParams = holder.mTitle.getLayoutParams();
+			ViewGroup.LayoutParams titleParams = holder.mTitle.getLayoutParams();
 			// The title takes two units plus 10dp, and each side spacer below takes one unit.
-			linearParams.width=mWidth*2+DensityUtil.dipToPx(mContext, 10);
-			holder.mTitle.setLayoutParams(linearParams);
-			android.widget.LinearLayout.LayoutParams linearParams1 = (android.widget.LinearLayout.LayoutParams) holder.view_0.getLayoutParams();
-			linearParams1.width=mWidth;
-			holder.view_0.setLayoutParams(linearParams1);
-			android.widget.LinearLayout.LayoutParams linearParams2 = (android.widget.LinearLayout.LayoutParams) holder.view_1.getLayoutParams();
-			linearParams2.width=mWidth;
-			holder.view_1.setLayoutParams(linearParams2);
+			titleParams.width=mWidth*2+DensityUtil.dipToPx(mContext, 10);
+			holder.mTitle.setLayoutParams(titleParams);
+			LinearLayout.LayoutParams view0Params = (LinearLayout.LayoutParams) holder.view_0.getLayoutParams();
+			view0Params.width=mWidth;
+			holder.view_0.setLayoutParams(view0Params);
+			LinearLayout.LayoutParams view1Params = (LinearLayout.LayoutParams) holder.view_1.getLayoutParams();
+			view1Params.width=mWidth;
+			holder.view_1.setLayoutParams(view1Params);
 			convertView.setTag(holder);
 		} else
 		{
