@@ -19,7 +19,7 @@ public class ChoiceAdapter extends BasicAdapter<Custormer>
 	/**
 	 * Static, so every ChoiceAdapter shares these, and each new instance replaces them for all.
 	 */
-	static List<Custormer> mList, mList1;
+	static List<Custormer> chosenList, shownList;
 	/**
 	 * Static because the static nested MyClickListener2 reads it.
 	 */
@@ -27,11 +27,11 @@ public class ChoiceAdapter extends BasicAdapter<Custormer>
 	private MyClickListener2 mListener2;
 	private Context context;
 
-	public ChoiceAdapter(final Context context, List<Custormer> mList1, Map<Object, Object> selected, MyClickListener2 mListener2, List<Custormer> mList)
+	public ChoiceAdapter(final Context context, List<Custormer> shownList, Map<Object, Object> selected, MyClickListener2 mListener2, List<Custormer> chosenList)
 	{
-		super(context, mList1);
-		this.mList = mList;
-		this.mList1 = mList1;
+		super(context, shownList);
+		this.chosenList = chosenList;
+		this.shownList = shownList;
 		this.mListener2 = mListener2;
 		this.context = context;
 		ChoiceAdapter.selected = selected;
@@ -88,10 +88,10 @@ public class ChoiceAdapter extends BasicAdapter<Custormer>
 			}
 		}
 
-		// The box ends up checked when any entry in mList has the same pgid.
-		for (int i = 0; i < mList.size(); i++)
+		// The box ends up checked when any entry in chosenList has the same pgid.
+		for (int i = 0; i < chosenList.size(); i++)
 		{
-			if (mList.get(i).getPgid().equals(custormer.getPgid()))
+			if (chosenList.get(i).getPgid().equals(custormer.getPgid()))
 				holder.checkBox.setChecked(true);
 		}
 		holder.view.setTag(position);
@@ -140,7 +140,7 @@ public class ChoiceAdapter extends BasicAdapter<Custormer>
 				myOnClick((Integer) v.getTag(), v);
 				break;
 			case R.id.layout:
-				if (selected.containsKey(mList1.get((Integer) v.getTag())
+				if (selected.containsKey(shownList.get((Integer) v.getTag())
 						.getPgid())) 
 				{
 					myOnClick2((Integer) v.getTag(), v);
