@@ -95,7 +95,6 @@ public class ChoiceAdapter extends BasicAdapter<Custormer>
 				holder.checkBox.setChecked(true);
 		}
 		holder.view.setTag(position);
-		final ViewHolder holder1=holder;
 		holder.view.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -105,9 +104,9 @@ public class ChoiceAdapter extends BasicAdapter<Custormer>
 				// onCheckedChanged.
 				if (!selected.containsKey(getItem(position).getPgid()))
 				{
-					holder1.checkBox.setChecked(true);
+					holder.checkBox.setChecked(true);
 				}else {
-					holder1.checkBox.setChecked(false);
+					holder.checkBox.setChecked(false);
 				}
 				
 			}
