@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -99,7 +100,7 @@ public class Welcom extends Activity {
 	 */
 	public static void init() {
 		String requestURL = AppConfig.URL_Prefix + "active.do?";
-		StringRequest request = new StringRequest(com.android.volley.Request.Method.POST,
+		StringRequest request = new StringRequest(Request.Method.POST,
 				requestURL, listener);
 		request.putParams("registrationid", AppConfig.registrationid);
 		app.addRequestQueue(1001, request, listener);

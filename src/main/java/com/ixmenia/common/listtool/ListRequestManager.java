@@ -2,6 +2,7 @@ package com.ixmenia.common.listtool;
 
 import android.widget.ListAdapter;
 
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.ixmenia.AppContext;
 import com.ixmenia.UIHelper;
@@ -49,7 +50,7 @@ public class ListRequestManager
 	 */
 	public void handle(boolean keeped, final PullRefreshTool pullTool, ListAdapter adapter)
 	{
-		handle(keeped, 0, null, pullTool, adapter);
+		handle(keeped, Request.Method.GET, null, pullTool, adapter);
 	}
 
 	/**
@@ -61,7 +62,7 @@ public class ListRequestManager
 	 */
 	public void handlePost(boolean keeped, Map<String, String> params, final PullRefreshTool pullTool, ListAdapter adapter)
 	{
-		handle(keeped, 1, params, pullTool, adapter);
+		handle(keeped, Request.Method.POST, params, pullTool, adapter);
 	}
 
 	private void handle(boolean keeped, final int method, final Map<String, String> params, final PullRefreshTool pullTool,
@@ -105,15 +106,15 @@ public class ListRequestManager
 		}
 	}
 
-	// method: 0 为 GET，1 为 POST
+	// method: Request.Method.GET 或 Request.Method.POST
 	private void ayncLoad(int method, String url, Map<String, String> params, int what)
 	{
 		switch (method)
 		{
-			case 0:
+			case Request.Method.GET:
 				doGet(url, what);
 				break;
-			case 1:
+			case Request.Method.POST:
 				doPost(url, params, what);
 				break;
 			default:
@@ -123,13 +124,13 @@ public class ListRequestManager
 
 	public void doGet(String url, int what)
 	{
-		StringRequest request = new StringRequest(0, url, listener);
+		StringRequest request = new StringRequest(Request.Method.GET, url, listener);
 		app.addRequestQueue(what, request, false, this);
 	}
 
 	public void doPost(String url, Map<String, String> params, int what)
 	{
-		StringRequest request = new StringRequest(1, url, listener);
+		StringRequest request = new StringRequest(Request.Method.POST, url, listener);
 		request.putParams(params);
 		app.addRequestQueue(what, request, false, this);
 	}
