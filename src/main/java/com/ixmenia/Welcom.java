@@ -76,7 +76,7 @@ public class Welcom extends Activity {
 	/**<b>判断是否第一次启动程序</b>
 	 */
 	private void isOne() {
-		SharedPreferences setting = getSharedPreferences(SHARE_APP_TAG, 0);
+		SharedPreferences setting = getSharedPreferences(SHARE_APP_TAG, MODE_PRIVATE);
 		// 第一次运行时显示启动图并等待点击，否则显示广告图后自动跳转到主界面
 		Boolean user_first = setting.getBoolean("FIRST", true);
 		if (user_first) {// 第一次

@@ -144,7 +144,7 @@ public class PullRefreshTool
 	{
 		this.adapter = adapter;
 		AbsListView refreshableView = pullToRefreshBase.getRefreshableView();
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			refreshableView.setAdapter(adapter);
 		}

@@ -29,7 +29,7 @@ public class StringRequest extends Request<String> {
 		super(method, url, null);
 		this.listener = listener;
 		// 不重试：POST 重发会重复下单
-		setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+		setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 	}
 
 	public void setWhat(int what) {
