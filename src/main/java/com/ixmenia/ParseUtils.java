@@ -107,9 +107,9 @@ public class ParseUtils {
 
 	/** 订单列表，失败时提示服务器给出的原因 */
 	public static List<Order> parseOrderList(String response, Context context) {
-		JSONObject obj = JSON.parseObject(response);
-		if (obj.getIntValue("status") != 0 && !TextUtils.isEmpty(obj.getString("reason"))) {
-			UIHelper.showToastShort(context, obj.getString("reason"));
+		JSONObject json = JSON.parseObject(response);
+		if (json.getIntValue("status") != 0 && !TextUtils.isEmpty(json.getString("reason"))) {
+			UIHelper.showToastShort(context, json.getString("reason"));
 		}
 		return parseList(response, Order.class);
 	}

@@ -22,23 +22,23 @@ public class StringUtils {
 	}
 
 	/**
-	 * str1 + str2，str2 灰色（如 "备注(100字以内)"、"日期 今天"）
+	 * text + greyText，greyText 灰色（如 "备注(100字以内)"、"日期 今天"）
 	 */
-	public static void Spannable(Context context, String str1, String str2, TextView textView) {
-		SpannableString ss = new SpannableString(str1 + str2);
-		ss.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), str1.length(),
+	public static void Spannable(Context context, String text, String greyText, TextView textView) {
+		SpannableString ss = new SpannableString(text + greyText);
+		ss.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), text.length(),
 				ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		textView.setText(ss);
 	}
 
 	/**
-	 * str1 + str2 + str3，str2（单程/往返）橙色突出
+	 * before + highlight + after，highlight（单程/往返）橙色突出
 	 */
-	public static void Spannable_Create(Context context, String str1, String str2, String str3,
+	public static void Spannable_Create(Context context, String before, String highlight, String after,
 			TextView textView) {
-		SpannableString ss = new SpannableString(str1 + str2 + str3);
-		ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF8A00")), str1.length(),
-				str1.length() + str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		SpannableString ss = new SpannableString(before + highlight + after);
+		ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF8A00")), before.length(),
+				before.length() + highlight.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		textView.setText(ss);
 	}
 }

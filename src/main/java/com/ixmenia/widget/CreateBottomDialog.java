@@ -28,9 +28,9 @@ public class CreateBottomDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View toastView = LinearLayout.inflate(getContext(), R.layout.dialog_create, null);
+        View contentView = LinearLayout.inflate(getContext(), R.layout.dialog_create, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.getInstance(getContext()).getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-        setContentView(toastView, params);
+        setContentView(contentView, params);
         TextView tv1 = (TextView) findViewById(R.id.tv1);
         TextView tv2 = (TextView) findViewById(R.id.tv2);
         TextView bt_esc = (TextView) findViewById(R.id.bt_esc);

@@ -17,9 +17,9 @@ public class TimeCount extends CountDownTimer {
 	Button button;
 
 	public TimeCount(long millisInFuture, long countDownInterval,
-			Button textView) {
+			Button button) {
 		super(millisInFuture, countDownInterval);
-		button = textView;
+		this.button = button;
 	}
 
 	public TimeCount(long millisInFuture, long countDownInterval) {

@@ -28,9 +28,9 @@ public interface ListRequest
 	/**
 	 * 完成接口请求后结果数据回调
 	 * @param what 1001（下拉刷新） 1002（加载更多）
-	 * @param object
+	 * @param response
 	 */
-	void onSuccess(int what, String object);
+	void onSuccess(int what, String response);
 
 	/**
 	 * 响应错误代码和失败异常信息处理

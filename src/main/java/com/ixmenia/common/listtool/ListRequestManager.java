@@ -16,18 +16,18 @@ public class ListRequestManager
 	private AppContext app;
 	private ListRequest listRequest;
 
-	public ListRequestManager(ListRequest actInterface)
+	public ListRequestManager(ListRequest listRequest)
 	{
 		app = AppContext.getInstance();
-		this.listRequest = actInterface;
+		this.listRequest = listRequest;
 	}
 
 	private RequestListener<String> listener = new RequestListener<String>()
 	{
 		@Override
-		protected void onSuccess(int what, String object)
+		protected void onSuccess(int what, String response)
 		{
-			listRequest.onSuccess(what, object);
+			listRequest.onSuccess(what, response);
 		}
 
 		@Override

@@ -26,7 +26,7 @@ public class WheelMain {
 	/**
 	 * @param month 0..11，同Calendar.MONTH
 	 */
-	public void initDateTimePicker(int year, int month, int day, int h, int m) {
+	public void initDateTimePicker(int year, int month, int day, int hour, int minute) {
 		wv_year = (WheelView) view.findViewById(R.id.year);
 		wv_month = (WheelView) view.findViewById(R.id.month);
 		wv_day = (WheelView) view.findViewById(R.id.day);
@@ -47,11 +47,11 @@ public class WheelMain {
 		wv_hours.setAdapter(new NumericWheelAdapter(0, 23, "%02d"));
 		wv_hours.setCyclic(true);
 		wv_hours.setLabel("时");
-		wv_hours.setCurrentItem(h);
+		wv_hours.setCurrentItem(hour);
 		wv_mins.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
 		wv_mins.setCyclic(true);
 		wv_mins.setLabel("分");
-		wv_mins.setCurrentItem(m);
+		wv_mins.setCurrentItem(minute);
 		if (!hasSelectTime) {
 			wv_hours.setVisibility(View.GONE);
 			wv_mins.setVisibility(View.GONE);
