@@ -70,12 +70,12 @@ public class Welcom extends Activity {
 				redirectTo();
 			}
 		});
-		isOne();
+		checkFirstLaunch();
 	}
 
 	/**<b>判断是否第一次启动程序</b>
 	 */
-	private void isOne() {
+	private void checkFirstLaunch() {
 		SharedPreferences setting = getSharedPreferences(SHARE_APP_TAG, MODE_PRIVATE);
 		// 第一次运行时显示启动图并等待点击，否则显示广告图后自动跳转到主界面
 		Boolean user_first = setting.getBoolean("FIRST", true);
@@ -149,9 +149,9 @@ public class Welcom extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Works because instantiateItem returns the page view itself as the key.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
