@@ -21,7 +21,7 @@ public abstract class BasicLocationListener implements BDLocationListener
             SharedPreferences sharedPreferences = AppContext.getInstance().getLocationPreference();
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString(Constants.USER_LOCATE_CITY, StringUtils.notNull(location.getCity()).replace("市", ""));
-            if (SPUtil.get(Constants.USER_CURRENT_CITY, "".toString())
+            if (SPUtil.get(Constants.USER_CURRENT_CITY, "")
                     .equals(StringUtils.notNull(city).replace("市", "")))
             {
                 editor.putString(Constants.USER_CURRENT_CITY,
