@@ -25,7 +25,7 @@ public class DrawerView implements View.OnClickListener {
      * The menu is created by initSlidingMenu, which must run before any of the views below are
      * used.
      */
-    SlidingMenu localSlidingMenu;
+    SlidingMenu slidingMenu;
     Button btn_login;
 
     public DrawerView(Activity activity, AppContext app) {
@@ -37,35 +37,35 @@ public class DrawerView implements View.OnClickListener {
      * 初始化滑动菜单
      */
     public SlidingMenu initSlidingMenu() {
-        localSlidingMenu = new SlidingMenu(activity);
+        slidingMenu = new SlidingMenu(activity);
         // The menu opens from the left, with the content pushed by the slidingmenu_offset amount.
-        localSlidingMenu.setMode(SlidingMenu.LEFT);
+        slidingMenu.setMode(SlidingMenu.LEFT);
         // 设置触摸屏幕的模式
-        localSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
-        localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+        slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
         // 设置滑动菜单视图的宽度
-        localSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+        slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         // 设置渐入渐出效果的值
-        localSlidingMenu.setFadeDegree(0.35f);
+        slidingMenu.setFadeDegree(0.35f);
         /**
          * SLIDING_WINDOW will include the Title/ActionBar in the content
          * section of the SlidingMenu, while SLIDING_CONTENT does not.
          */
-        localSlidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);
+        slidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);
         // 为侧滑菜单设置布局
-        localSlidingMenu.setMenu(R.layout.left_drawer_fragment);
+        slidingMenu.setMenu(R.layout.left_drawer_fragment);
         // This must follow setMenu, because the views are looked up inside the menu layout.
         initListener();
-        return localSlidingMenu;
+        return slidingMenu;
     }
 
     private void initListener() {
-        TV1 = (TextView) localSlidingMenu.findViewById(R.id.tv1);// 我的订单
-        TV2 = (TextView) localSlidingMenu.findViewById(R.id.tv2);// 我的红包
-        TV3 = (TextView) localSlidingMenu.findViewById(R.id.tv3);// 我的老板
-        TV5 = (TextView) localSlidingMenu.findViewById(R.id.tv5);// 应用设置
-        TV6 = (TextView) localSlidingMenu.findViewById(R.id.tv6);// 我常用的车
-        TVlogin = (TextView) localSlidingMenu.findViewById(R.id.tv_login);
+        TV1 = (TextView) slidingMenu.findViewById(R.id.tv1);// 我的订单
+        TV2 = (TextView) slidingMenu.findViewById(R.id.tv2);// 我的红包
+        TV3 = (TextView) slidingMenu.findViewById(R.id.tv3);// 我的老板
+        TV5 = (TextView) slidingMenu.findViewById(R.id.tv5);// 应用设置
+        TV6 = (TextView) slidingMenu.findViewById(R.id.tv6);// 我常用的车
+        TVlogin = (TextView) slidingMenu.findViewById(R.id.tv_login);
         TVlogin.setOnClickListener(this);
         // The label is decided once, from whether rid is non-null. It does not change on later
         // logins or logouts.
