@@ -37,7 +37,7 @@ public class ListRequestManager
 		}
 	};
 
-	public ListRequest getActInterface()
+	public ListRequest getListRequest()
 	{
 		return listRequest;
 	}
