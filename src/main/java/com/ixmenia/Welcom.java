@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.volley.Request;
 import com.api.yibu.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -69,13 +70,13 @@ public class Welcom extends Activity {
 				redirectTo();
 			}
 		});
-		isOne();
+		checkFirstLaunch();
 	}
 
 	/**<b>判断是否第一次启动程序</b>
 	 */
-	private void isOne() {
-		SharedPreferences setting = getSharedPreferences(SHARE_APP_TAG, 0);
+	private void checkFirstLaunch() {
+		SharedPreferences setting = getSharedPreferences(SHARE_APP_TAG, MODE_PRIVATE);
 		// 第一次运行时显示启动图并等待点击，否则显示广告图后自动跳转到主界面
 		Boolean user_first = setting.getBoolean("FIRST", true);
 		if (user_first) {// 第一次
@@ -99,7 +100,7 @@ public class Welcom extends Activity {
 	 */
 	public static void init() {
 		String requestURL = AppConfig.URL_Prefix + "active.do?";
-		StringRequest request = new StringRequest(com.android.volley.Request.Method.POST,
+		StringRequest request = new StringRequest(Request.Method.POST,
 				requestURL, listener);
 		request.putParams("registrationid", AppConfig.registrationid);
 		app.addRequestQueue(1001, request, listener);
@@ -148,9 +149,9 @@ public class Welcom extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Works because instantiateItem returns the page view itself as the key.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
