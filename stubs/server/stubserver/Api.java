@@ -895,7 +895,7 @@ public class Api {
 		if (!"已支付".equals(status(od)) || od.getString("timer").compareTo(limit) < 0) {
 			return refuse("发车前2小时内或未支付的订单不能退款");
 		}
-		if (!sum(str(p, "total_fee"), od.getDoubleValue("pay_price") * unit)) {
+		if (!sameAmount(str(p, "total_fee"), od.getDoubleValue("pay_price") * unit)) {
 			return refuse("退款金额不符");
 		}
 		List<JSONObject> items = new ArrayList<JSONObject>();
@@ -907,7 +907,7 @@ public class Api {
 					if (it.getBooleanValue("refunded") || it.getBooleanValue("valid")) {
 						return refuse(it.getString("name") + "不能退款");
 					}
-					if (k >= fees.length || !sum(fees[k], it.getDoubleValue("money") * unit)) {
+					if (k >= fees.length || !sameAmount(fees[k], it.getDoubleValue("money") * unit)) {
 						return refuse("退款金额不符");
 					}
 					items.add(it);
@@ -933,7 +933,7 @@ public class Api {
 	}
 
 	/** 金额文字 s 是否等于 v */
-	static boolean sum(String s, double v) {
+	static boolean sameAmount(String s, double v) {
 		return s.matches("\\d+(\\.\\d+)?") && Math.abs(Double.parseDouble(s) - v) < 0.005;
 	}
 
