@@ -292,7 +292,7 @@ public class Host {
 		Api api = server().getApi();
 		synchronized (api) {
 			JSONObject found = null;
-			for (Object o : api.d.getJSONArray(key)) {
+			for (Object o : api.data.getJSONArray(key)) {
 				if (value.equals(((JSONObject) o).getString(field))) {
 					found = (JSONObject) ((JSONObject) o).clone();
 				}
@@ -305,7 +305,7 @@ public class Host {
 	public static JSONObject cfg(String k) throws Exception {
 		Api api = server().getApi();
 		synchronized (api) {
-			return api.d.getJSONObject("sysconfig").getJSONObject(k);
+			return api.data.getJSONObject("sysconfig").getJSONObject(k);
 		}
 	}
 

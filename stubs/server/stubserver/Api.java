@@ -25,12 +25,12 @@ import java.util.regex.Pattern;
 
 /**
  * 接口实现。每个 public 方法 NAME(Map 参数) 对应 NAME.do，回复都带 int status：0 成功，2 拒绝（带 reason 和
- * result.result）。数据在 d 里（data.json 的内容），请求会修改它，回复由它算出。
+ * result.result）。数据在 data 里（data.json 的内容），请求会修改它，回复由它算出。
  */
 public class Api {
 
 	/** 全部数据，键与 data.json 相同 */
-	public final JSONObject d;
+	public final JSONObject data;
 	/** 发出过的短信验证码：手机号 -> 验证码 */
 	public final Map<String, String> smsCodes = new TreeMap<String, String>();
 	/** 上传的文件：文件名 -> 内容，由 root + "upload/文件名" 取回 */
@@ -40,7 +40,7 @@ public class Api {
 	private final Random random = new Random();
 
 	public Api(JSONObject data) {
-		d = data;
+		this.data = data;
 	}
 
 	// ---------------------------------------------------------------- 数据
@@ -75,7 +75,7 @@ public class Api {
 	}
 
 	JSONArray list(String key) {
-		return d.getJSONArray(key);
+		return data.getJSONArray(key);
 	}
 
 	static JSONObject ok() {
@@ -478,7 +478,7 @@ public class Api {
 	/** 参数配置：dics.k1..k29，每项是 Sysconfig 的 JSON 字符串 */
 	public JSONObject sysconfig(Map<String, String> p) {
 		JSONObject dics = new JSONObject(true);
-		JSONObject cfg = d.getJSONObject("sysconfig");
+		JSONObject cfg = data.getJSONObject("sysconfig");
 		for (String k : cfg.keySet()) {
 			dics.put(k, cfg.getJSONObject(k).toJSONString());
 		}
@@ -1062,8 +1062,8 @@ public class Api {
 					return refuse("已使用过推广码");
 				}
 				u.put("referrer", owner.getString("uid"));
-				addBonus(uid, d.getString("invite_bonus"), "邀请红包", 30);
-				addBonus(owner.getString("uid"), d.getString("invite_bonus"), "邀请红包", 30);
+				addBonus(uid, data.getString("invite_bonus"), "邀请红包", 30);
+				addBonus(owner.getString("uid"), data.getString("invite_bonus"), "邀请红包", 30);
 				return ok();
 			}
 		}
@@ -1076,7 +1076,7 @@ public class Api {
 		if (u == null) {
 			return refuse("请先登录");
 		}
-		JSONObject sh = d.getJSONObject("share"), r = new JSONObject(true);
+		JSONObject sh = data.getJSONObject("share"), r = new JSONObject(true);
 		r.put("title", sh.get("title"));
 		r.put("memo", sh.getString("memo") + "，推广码" + u.getString("code"));
 		r.put("imgurl", sh.get("imgurl"));
@@ -1209,7 +1209,7 @@ public class Api {
 		for (String k : new String[] { "price", "ori_price", "zhekou" }) {
 			z.put(k, "");
 		}
-		z.put("need", d.getIntValue("zx_need"));
+		z.put("need", data.getIntValue("zx_need"));
 		list("zxlines").add(z);
 		JSONObject s = new JSONObject(true);
 		s.put("pid", pid);

@@ -32,15 +32,15 @@ public class StartTest extends AppTest {
 		welcom.findViewById(R.id.imageView).performClick();
 		MainFragmentActivity main = (MainFragmentActivity) Host.next(welcom);
 
-		JSONArray lunbo = api.d.getJSONArray("lunbo");
+		JSONArray lunbo = api.data.getJSONArray("lunbo");
 		LinearLayout dots = (LinearLayout) main.findViewById(R.id.ll_dian);
 		Host.waitFor(() -> dots.getChildCount() == lunbo.size());
 		TextView advert = (TextView) main.findViewById(R.id.tv_advertise);
 		Host.waitFor(() -> advert.getText().length() > 0);
-		assertTrue(api.d.getJSONArray("adverts").toString().contains("\"title\":\"" + advert.getText() + "\""));
+		assertTrue(api.data.getJSONArray("adverts").toString().contains("\"title\":\"" + advert.getText() + "\""));
 		assertTrue(Host.shown(main).contains("[image " + lunbo.getJSONObject(0).getString("image") + "]"));
 		assertEquals("驿步巴士", main.actionbarTitle.getText().toString());
-		assertTrue(api.d.getJSONArray("devices").toString().contains(AppConfig.registrationid));
+		assertTrue(api.data.getJSONArray("devices").toString().contains(AppConfig.registrationid));
 	}
 
 	@Test

@@ -84,7 +84,7 @@ public class MeTabTest extends Me {
 
 		String title = "新消息" + System.nanoTime();
 		synchronized (api) {
-			api.d.getJSONArray("messages").add(JSONObject.parseObject("{id:" + (500 + api.d.getJSONArray("messages").size()) + ",uid:'"
+			api.data.getJSONArray("messages").add(JSONObject.parseObject("{id:" + (500 + api.data.getJSONArray("messages").size()) + ",uid:'"
 					+ user().getString("uid") + "',title:'" + title + "',content:'下拉可见',mtype:'系统消息',crt_time:'2030-01-01 08:00:00'}"));
 		}
 		Host.pull(messages.findViewById(R.id.list_information));

@@ -84,7 +84,7 @@ public class SettingsTest extends Me {
 		Host.waitFor(opinion::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		synchronized (api) {
-			assertTrue(api.d.getJSONArray("feedback").toString().contains("\"uid\":\"" + user().getString("uid") + "\",\"content\":\"" + text));
+			assertTrue(api.data.getJSONArray("feedback").toString().contains("\"uid\":\"" + user().getString("uid") + "\",\"content\":\"" + text));
 		}
 	}
 

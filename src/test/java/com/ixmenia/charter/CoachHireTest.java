@@ -130,7 +130,7 @@ public class CoachHireTest extends AppTest {
 		hire.put("oid", "B0010");
 		hire.put("to_site", "安吉");
 		synchronized (api) {
-			api.d.getJSONArray("baoche").add(hire);
+			api.data.getJSONArray("baoche").add(hire);
 		}
 		myCharters(main).finish();
 		synchronized (api) {

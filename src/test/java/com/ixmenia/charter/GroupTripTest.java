@@ -168,7 +168,7 @@ public class GroupTripTest extends AppTest {
 		Charter.pickTime(form, R.id.et_esc, Charter.YEAR, 7, 2, 18, 45);
 		Object trips;
 		synchronized (api) {
-			trips = api.d.remove("zxlines"); // the server fails
+			trips = api.data.remove("zxlines"); // the server fails
 		}
 		try {
 			form.findViewById(R.id.bt_next).performClick();
@@ -176,7 +176,7 @@ public class GroupTripTest extends AppTest {
 			assertFalse(((Dialog) Host.field(form, "loadDialog")).isShowing());
 		} finally {
 			synchronized (api) {
-				api.d.put("zxlines", trips);
+				api.data.put("zxlines", trips);
 			}
 		}
 		form.findViewById(R.id.bt_next).performClick();

@@ -60,14 +60,14 @@ public class HomeTabTest extends AppTest {
 
 	/** The picture on show (the tab holds one a page) opens its page if of type 0. */
 	static void tapPicture(MainFragmentActivity main, ViewPager pager) throws Exception {
-		JSONObject shown = api.d.getJSONArray("lunbo").getJSONObject(pager.getCurrentItem());
+		JSONObject shown = api.data.getJSONArray("lunbo").getJSONObject(pager.getCurrentItem());
 		View picture = (View) ((List<?>) Host.field(HomeFragment.getInstance(), "imgLists")).get(pager.getCurrentItem());
 		opens(main, picture, shown.getIntValue("type") == 0 ? shown.getString("url") : "", shown.getString("title"));
 	}
 
 	/** The advert on show opens its page (详情), if it has one. */
 	static void tapAdvert(MainFragmentActivity main, TextView advert) throws Exception {
-		for (Object ad : api.d.getJSONArray("adverts")) {
+		for (Object ad : api.data.getJSONArray("adverts")) {
 			if (advert.getText().toString().equals(((JSONObject) ad).getString("title"))) {
 				opens(main, advert, ((JSONObject) ad).getString("url"), "详情");
 			}
@@ -87,7 +87,7 @@ public class HomeTabTest extends AppTest {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
 		TextView advert = (TextView) main.findViewById(R.id.tv_advertise);
 		Host.waitFor(() -> dots.getChildCount() == 3 && advert.getText().length() > 0);
-		long forAll = api.d.getJSONArray("messages").stream().filter(m -> ((JSONObject) m).getString("uid").isEmpty()).count();
+		long forAll = api.data.getJSONArray("messages").stream().filter(m -> ((JSONObject) m).getString("uid").isEmpty()).count();
 		assertEquals("" + forAll, main.TV1.getText().toString()); // the messages for everyone since 2000
 		tapAdvert(main, advert);
 		tapPicture(main, pager);
@@ -164,11 +164,11 @@ public class HomeTabTest extends AppTest {
 		SPUtil.put("WOXINGD_CURRENT_CITY", "杭州");
 		MainFragmentActivity main = Host.main();
 		TextView advert = (TextView) main.findViewById(R.id.tv_advertise);
-		JSONArray adverts = api.d.getJSONArray("adverts");
+		JSONArray adverts = api.data.getJSONArray("adverts");
 		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !List.of("", adverts.getJSONObject(0).getString("title")).contains(advert.getText().toString()));
 		synchronized (api) {
-			api.d.put("adverts", new JSONArray(adverts.subList(0, 1)));
+			api.data.put("adverts", new JSONArray(adverts.subList(0, 1)));
 		}
 		try {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 厦门: the adverts reload
@@ -176,7 +176,7 @@ public class HomeTabTest extends AppTest {
 			opens(main, advert, adverts.getJSONObject(0).getString("url"), "详情");
 		} finally {
 			synchronized (api) {
-				api.d.put("adverts", adverts);
+				api.data.put("adverts", adverts);
 			}
 		}
 	}

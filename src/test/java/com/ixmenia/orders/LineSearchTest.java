@@ -151,7 +151,7 @@ public class LineSearchTest extends AppTest {
 		String need = "\"uid\":\"1\",\"from_city\":\"杭州\",\"to_city\":\"上海\",\"yyyymmdd\":\"" + day.toString().replace("-", "") + "\"";
 		Host.waitFor(() -> {
 			synchronized (api) {
-				return api.d.getJSONArray("needs").toJSONString().contains(need);
+				return api.data.getJSONArray("needs").toJSONString().contains(need);
 			}
 		});
 

@@ -146,7 +146,7 @@ public class OrdersTest extends AppTest {
 	/** What the stand-in holds for the order, for its passenger oiid if given. */
 	static String order(String oid, String oiid, String key) {
 		synchronized (api) {
-			for (Object o : api.d.getJSONArray("orders")) {
+			for (Object o : api.data.getJSONArray("orders")) {
 				for (Object i : ((JSONObject) o).getJSONArray("items")) {
 					if (((JSONObject) o).getString("oid").equals(oid) && (oiid == null || ((JSONObject) i).getString("oiid").equals(oiid))) {
 						return (oiid == null ? (JSONObject) o : (JSONObject) i).getString(key);

@@ -48,7 +48,7 @@ public class ShareTest extends AppTest {
 
 	static JSONObject data(String key) {
 		synchronized (api) {
-			return api.d.getJSONObject(key);
+			return api.data.getJSONObject(key);
 		}
 	}
 
@@ -109,7 +109,7 @@ public class ShareTest extends AppTest {
 		pager.setCurrentItem(0);
 		pager.getChildAt(0).performClick();
 		WebLunBoActivity page = (WebLunBoActivity) Host.next(main);
-		JSONObject lunbo = api.d.getJSONArray("lunbo").getJSONObject(0);
+		JSONObject lunbo = api.data.getJSONArray("lunbo").getJSONObject(0);
 		assertEquals(lunbo.getString("title"), page.actionbarTitle.getText().toString());
 		page.findViewById(R.id.right_parent).performClick();
 		ShaerActivity share = (ShaerActivity) Host.next(page);
