@@ -107,7 +107,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		UmengUpdateAgent.update(this);
 		new ExitUtil();
-		exitUtil = ExitUtil.getStance();
+		exitUtil = ExitUtil.getInstance();
 		exitUtil.addActivity(this);
 		date = new Date();
 		// The day is fixed once at creation and sent as yyyymmdd in every route request, so a

@@ -40,7 +40,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		UmengUpdateAgent.update(this);
 		new ExitUtil();
-		exitUtil = ExitUtil.getStance();
+		exitUtil = ExitUtil.getInstance();
 		exitUtil.addActivity(this);
 		// initBottomTabNav and initView both set the listener and both show HomeFragment, so home
 		// is committed twice on creation.

@@ -101,7 +101,7 @@ public class SettingActivity extends BaseActivity implements android.view.View.O
 	/**
 	 * Code 1001 routes the logout.do response to the first branch of listener.
 	 */
-	private void resetData() {
+	private void logout() {
 		if (TokenUtils.getUser().getUserName()==null) {
 			Intent intent=new Intent(this,LoginActivity.class);
 			startActivity(intent);

@@ -14,7 +14,7 @@ public class ExitUtil
 
     private static ExitUtil exitUtil;
 
-    public static ExitUtil getStance()
+    public static ExitUtil getInstance()
     {
         if (exitUtil == null)
             exitUtil = new ExitUtil();
