@@ -432,6 +432,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // The new list may be shorter: a tap on the title before the next turn opens its first.
                     currentAdvertise = 0;
                     if (AdvertiseList.size()>0){
+                        tv_advertise.setText(AdvertiseList.get(currentAdvertise).getTitle());
                         tv_advertise.setVisibility(View.VISIBLE);
                     }else {
                         tv_advertise.setVisibility(View.GONE);

@@ -173,6 +173,7 @@ public class HomeTabTest extends AppTest {
 		try {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 厦门: the adverts reload
 			Host.waitFor(() -> ((List<?>) Host.field(HomeFragment.getInstance(), "AdvertiseList")).size() == 1);
+			assertEquals(adverts.getJSONObject(0).getString("title"), advert.getText().toString()); // the title of the advert a tap opens
 			opens(main, advert, adverts.getJSONObject(0).getString("url"), "详情");
 		} finally {
 			synchronized (api) {
