@@ -271,11 +271,7 @@ public class CarGroupActivity extends BaseActivity implements View.OnClickListen
 
 		protected void onError(int what, int code, String message) {
 			loadDialog.dismiss();
-			if (code == -3) {
-				UIHelper.showToastShort(app, "网络不给力啊！");
-			} else {
-				UIHelper.showToastShort(app, "网络不给力啊！");
-			}
+			UIHelper.showToastShort(app, "网络不给力啊！");
 		}
 	};
 	@Override

@@ -141,13 +141,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		protected void onError(int what, int code, String message)
 		{
-			if (code == -3)
-			{
-				UIHelper.showToastShort(app, "网络不给力啊！");
-			} else
-			{
-				UIHelper.showToastShort(app, "网络不给力啊！");
-			}
+			UIHelper.showToastShort(app, "网络不给力啊！");
 		}
 
 	};

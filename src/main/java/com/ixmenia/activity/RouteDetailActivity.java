@@ -345,11 +345,7 @@ public class RouteDetailActivity extends BaseActivity implements
 
 		@Override
 		protected void onError(int what, int code, String message) {
-			if (code == -3) {
-				UIHelper.showToastShort(app, "网络不给力啊！");
-			} else {
-				UIHelper.showToastShort(app, "网络不给力啊！");
-			}
+			UIHelper.showToastShort(app, "网络不给力啊！");
 		}
 	};
 

@@ -183,11 +183,7 @@ public class SettingActivity extends BaseActivity implements android.view.View.O
 
         @Override
         protected void onError(int what, int responseCode, String response) {
-            if (responseCode == -3) {
-                UIHelper.showToastShort(app,"网络不给力啊！");
-            } else {
-                UIHelper.showToastShort(app,"网络不给力啊！");
-            }
+            UIHelper.showToastShort(app,"网络不给力啊！");
         }
     };
 	/**
