@@ -37,8 +37,7 @@ public class ChoiceTest extends AppTest {
 		assertFalse(Host.shown(route).contains("孙二"));
 
 		// the one removed there is no longer chosen: a tap on its row ticks it again
-		route.findViewById(R.id.iv_choice).performClick();
-		Activity choice = Host.next(route);
+		Activity choice = Flow.choice(route);
 		assertTrue(Flow.ticked(Flow.passenger(choice, "孙一")));
 		assertFalse(Flow.ticked(Flow.passenger(choice, "孙二")));
 		Flow.passenger(choice, "孙二").findViewById(R.id.layout).performClick();
@@ -49,8 +48,7 @@ public class ChoiceTest extends AppTest {
 	@Test
 	public void aPassengerAddedWhileChoosingIsTickedAndCanBeUntickedAndTicked() throws Exception {
 		Activity route = Flow.route();
-		route.findViewById(R.id.iv_choice).performClick();
-		Activity choice = Host.next(route);
+		Activity choice = Flow.choice(route);
 		Flow.passenger(choice, "孙三").findViewById(R.id.layout).performClick();
 		Flow.add(choice, "吴新", "330100199006010613", "13900000013");
 		View added = Flow.passenger(choice, "吴新");
@@ -78,8 +76,7 @@ public class ChoiceTest extends AppTest {
 	@Test
 	public void moreThanEightPassengersAreRefusedAndTicksSurviveScrolling() throws Exception {
 		Activity route = Flow.route();
-		route.findViewById(R.id.iv_choice).performClick();
-		Activity choice = Host.next(route);
+		Activity choice = Flow.choice(route);
 		for (String name : "孙一 孙二 孙三 孙四 孙五 孙六 孙七 孙八 孙九".split(" ")) {
 			Flow.passenger(choice, name).findViewById(R.id.layout).performClick();
 		}

@@ -43,8 +43,7 @@ public class OrderAndPaymentTest extends AppTest {
 	@Test
 	public void submitBeforeThePriceArrivesWaitsForIt() throws Exception {
 		Activity route = Flow.route();
-		route.findViewById(R.id.iv_choice).performClick();
-		Activity choice = Host.next(route);
+		Activity choice = Flow.choice(route);
 		Flow.passenger(choice, "孙一").findViewById(R.id.layout).performClick();
 		choice.findViewById(R.id.bt_next).performClick();
 		synchronized (api) { // amount.do is asked, not yet answered
